@@ -1,0 +1,42 @@
+package app.ads;
+
+import android.view.View;
+import android.widget.Toast;
+
+import app.adload.AdLoadCallbackBase;
+import app.adrequest.AdLoadError;
+
+import com.google.android.gms.internal.ads.fw;
+
+import java.util.Locale;
+
+public final class AdLoadCallback extends AdLoadCallbackBase {
+    public final RewardAdFragment fragment;
+
+    @Override
+    public final void onAdFailedToLoad(AdLoadError error) {
+        RewardAdFragment fragment = this.fragment;
+        // Clearing the ad makes the next watch tap reload instead of showing an ad that failed.
+        fragment.rewardedAd = null;
+        // The message must be a non-null String. Locale.US keeps lowercasing independent of the
+        // device language, so "Frequency Cap" still matches.
+        if (((String) error.message).toLowerCase(Locale.US).contains("frequency cap")) {
+            Toast.makeText(fragment.context, "Advertisement failed to load - Maximum reached, come back later", Toast.LENGTH_LONG).show();
+            return;
+        }
+        Toast.makeText(fragment.context, "Advertisement failed to load ", Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public final void onAdLoaded(Object loaded) {
+        fw ad = (fw) loaded;
+        this.fragment.rewardedAd = ad;
+        // The watch button appears only once an ad is stored, replacing the wait button.
+        this.fragment.watchVideoButton.setVisibility(View.VISIBLE);
+        this.fragment.pleaseWaitButton.setVisibility(View.GONE);
+    }
+
+    public AdLoadCallback(RewardAdFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,56 @@
+package app.ads;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.Toast;
+
+import java.security.GeneralSecurityException;
+
+/**
+ * One listener class serves four buttons, chosen by action. 0 is copy, 1 is privacy, 2 is reload,
+ * and anything else shows the ad.
+ */
+public final class ButtonClickListener implements View.OnClickListener {
+    public final int action;
+    public final RewardAdFragment AdFragment;
+
+    @Override
+    public final void onClick(View view) {
+        switch(action) {
+        case 0:
+            Context context = AdFragment.context;
+            String accountId = AdFragment.accountId;
+            ((ClipboardManager) context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("Copied Text", accountId));
+            Toast.makeText(AdFragment.context, "Account ID " + AdFragment.accountId + " copied to Clipboard!", Toast.LENGTH_LONG).show();
+            break;
+        case 1:
+            AdFragment.showConsentForm(true);
+            break;
+        case 2:
+            // The label changes before the d_2.b call that the fragment also makes on creation.
+            AdFragment.pleaseWaitButton.setText("Advertisement is loading...");
+            com.bumptech.glide.d_2.b(AdFragment.context, AdFragment.adFragment);
+            break;
+        // The watch button passes 3, which lands here.
+        default:
+            try {
+                // the call can throw this checked exception without declaring it
+                if (false) {
+                    throw (GeneralSecurityException) null;
+                }
+                AdFragment.showRewardedAd();
+            } catch (GeneralSecurityException e) {
+                Toast.makeText(AdFragment.context, "Ad could not loaded!", Toast.LENGTH_LONG).show();
+            }
+        }
+
+    }
+
+    public ButtonClickListener(RewardAdFragment fragment, int action) {
+        this.action = action;
+        AdFragment = fragment;
+    }
+
+}

@@ -1,0 +1,170 @@
+package app.download;
+
+import app.util.AppUtils;
+
+import java.net.URL;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.concurrent.Callable;
+
+import qd.HttpClient;
+
+import hls.playlist.FallbackEntry;
+import hls.playlist.ParsedPlaylist;
+import hls.playlist.PlaylistEntry;
+
+import xa.PlaylistReader;
+
+public final class DownloadJob implements Callable {
+    public final int type;
+    public final VideoDownloader task;
+    
+    public DownloadJob(VideoDownloader task, int type) {
+        this.type = type;
+        this.task = task;
+    }
+    
+    @Override
+    public final Object call() {
+        switch(type) {
+            case 0:
+            final VideoDownloader task = this.task;
+            try {
+                final VideoDownloader task0 = task;
+                task0.state = 3;
+                task0.listener.onStateChanged();
+
+                app.util.RequestBuilder request = HttpClient.connect(task0.playlistLink);
+                request.prepare();
+                request.headers(task0.videoHeaders.getHeaders());
+                request.request.ignoreContentType = true;
+                
+                String userAgent = task0.videoHeaders.getUserAgent();
+                AppUtils.requireNonNullParameter(userAgent, "userAgent");
+
+                app.util.RequestData requestData = request.request;
+                String headerName = "User-Agent";
+                AppUtils.requireNonEmptyParameter(headerName, "name");
+                requestData.removeHeader(headerName);
+                requestData.addHeader(headerName, userAgent);
+
+                app.util.HttpResponse response = app.util.HttpResponse.execute(request.request, null);
+                String data = response.body().replace("\r", "");
+
+                List entries = ((ParsedPlaylist) new PlaylistReader(0).parse(data)).segments;
+
+                int index = 0;
+                int segmentCount = entries.size();
+                Iterator entryIterator = entries.iterator();
+
+                Optional fallback;
+
+                while(entryIterator.hasNext()) {
+                    String segmentPath;
+
+                    PlaylistEntry entry = (PlaylistEntry) entryIterator.next();
+
+                    String segmentUrl = null;
+
+                    fallback = Optional.ofNullable(entry.fallback);
+
+                    task0.progress = (int) ((double) index / (double) segmentCount * 100.0D);
+
+                    StringBuilder statusBuilder = (new StringBuilder()).append("\u231b Checking ").append(index).append(" of ").append(segmentCount);
+                    task0.status = statusBuilder.append(" Segments").toString();
+
+                    if (fallback.isPresent()) {
+                        segmentPath = ((FallbackEntry) fallback.get()).uri;
+                        task0.fallBackDownload = true;
+                    } else {
+                        segmentPath = entry.uri;
+                    }
+
+                    if (!task0.enabled) {
+                        break;
+                    }
+
+                    if(task0.urlType != 1) {
+                        boolean validPath;
+                        try {
+                            new URL(segmentPath);
+                            validPath = true;
+                        } catch (Exception e) {
+                            validPath = false;
+                        }
+                        if(validPath && AppUtils.isUrlReachable(segmentPath, task0.videoHeaders.getHeaders())) {
+                            task0.urlType = 1;
+                            task0.segments.add(segmentPath);
+                        } else {
+                            segmentUrl = AppUtils.extractOrigin(task0.playlistLink) + segmentPath;
+                            boolean useOrigin = task0.urlType == 2;
+                            if(!useOrigin) {
+                                boolean validOriginUrl;
+                                try {
+                                    new URL(segmentUrl);
+                                    validOriginUrl = true;
+                                } catch (Exception e) {
+                                    validOriginUrl = false;
+                                }
+                                useOrigin = validOriginUrl && AppUtils.isUrlReachable(segmentUrl, task0.videoHeaders.getHeaders());
+                            }
+                            if(useOrigin) {
+                                task0.urlType = 2;
+                                task0.segments.add(segmentUrl);
+                            } else if(task0.urlType == 3) {
+                                segmentUrl = AppUtils.stripUrlFilename(task0.playlistLink) + segmentPath;
+                                boolean validStrippedUrl;
+                                try {
+                                    new URL(segmentUrl);
+                                    validStrippedUrl = true;
+                                } catch (Exception e) {
+                                    validStrippedUrl = false;
+                                }
+                                if(validStrippedUrl)
+                                    task0.segments.add(segmentUrl);
+                                else
+                                    task0.handleError(new Exception("Url incorrect 1"));
+                            } else if(task0.urlType < 0) {
+                                task0.urlType = 3;
+                                segmentUrl = AppUtils.stripUrlFilename(task0.playlistLink) + segmentPath;
+                                boolean validStrippedUrl;
+                                try {
+                                    new URL(segmentUrl);
+                                    validStrippedUrl = true;
+                                } catch (Exception e) {
+                                    validStrippedUrl = false;
+                                }
+                                if(validStrippedUrl && AppUtils.isUrlReachable(segmentUrl, task0.videoHeaders.getHeaders()))
+                                    task0.segments.add(segmentUrl);
+                                else
+                                    task0.handleError(new Exception("Url incorrect 2"));
+                            }
+                        }
+                    } else {
+                        task0.urlType = 1;
+                        task0.segments.add(segmentPath);
+                    }
+                    index++;
+                }   return Boolean.TRUE;
+            } catch (Exception e) {
+                this.task.handleError(e);
+                return Boolean.FALSE;
+            }
+            default:
+            VideoDownloader downloader = this.task;
+            downloader.state = 2;
+            StringBuilder headers = new StringBuilder();
+
+            for (Map.Entry<String, String> header : downloader.videoHeaders.getHeaders().entrySet()) {
+                headers.append(header.getKey()).append(": ").append(header.getValue()).append("\r\n");
+            }
+
+            headers.append("User-Agent: ").append(downloader.videoHeaders.getUserAgent()).append("\r\n");
+            String command = " -reconnect 1 -reconnect_at_eof 1 -reconnect_streamed 1 -reconnect_delay_max 60 -live_start_index -1 -http_persistent 0 -listen_timeout 10 -i \"" + downloader.playlistLink + "\" -headers \"" + headers.toString().trim() + "\" -c copy -y \"";
+            command = command + downloader.outputPath + "\"";
+            return command;
+        }
+    }
+}

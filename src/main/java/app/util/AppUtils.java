@@ -1,0 +1,552 @@
+package app.util;
+
+import data.BundleKey;
+import data.DataBundle;
+import data.Validator;
+import tasks.SuspendBlock;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.text.InputFilter;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewParent;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.TextView;
+
+import intercept.ContinuationHelper;
+
+import com.arthenica.ffmpegkit.FFmpegKitConfig;
+import com.google.common.util.concurrent.ListenableFuture;
+
+import functions.Block;
+import functions.CoroutineScope;
+
+import intrinsics.KotlinIntrinsics;
+
+import java.io.Serializable;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+import java.util.concurrent.atomic.AtomicReference;
+
+import drawable.DrawableResolver;
+
+import coroutines.BuildersKt;
+import coroutines.CancellableContinuation;
+
+import editor.EditorCallback;
+
+import executors.ExecutorHolder;
+
+import timeout.ThreadFlags;
+import timeout.TimedCallable;
+import timeout.TimeoutWithStack;
+
+import core.CancellationException;
+import core.ResultKt;
+
+import http.HttpClient;
+
+import collections.ArraysKt;
+
+import futures.Callbacks;
+import futures.DirectExecutor;
+import futures.FutureCallback;
+import futures.FutureCancelAction;
+
+import context.Dispatchers;
+
+import reporting.ErrorReporter;
+
+import continuation.Continuation;
+
+public abstract class AppUtils implements EditorCallback {
+   /**
+    * Only these error kinds are rethrown; any other throwable returns normally for the caller to
+    * handle.
+    */
+   public static void rethrowFatal(Throwable error) {
+      if(error instanceof VirtualMachineError) {
+         throw (VirtualMachineError)error;
+      }
+
+      if(error instanceof ThreadDeath) {
+         throw (ThreadDeath)error;
+      }
+
+      if(error instanceof LinkageError) {
+         throw (LinkageError)error;
+      }
+   }
+
+   /**
+    * Reachable means a final 2xx or 3xx status after following redirects; any exception counts as
+    * unreachable.
+    */
+   public static boolean checkUrlReachable(String url, Map headers) {
+      try {
+         RequestBuilder builder = HttpClient.newRequest(url);
+         RequestOptions options = builder.options;
+         builder.prepare();
+         builder.setHeaders(headers);
+         options.followRedirects = true;
+         Validator.validate(1, "method");
+         options.method = 1;
+         int statusCode = HttpExecutor.execute(options, null).statusCode;
+         if(statusCode >= 200 && statusCode < 400) {
+            return true;
+         }
+      } catch (Exception e) {
+      }
+
+      return false;
+   }
+
+   /**
+    * A future that is already done is read directly, with no suspension; otherwise the caller
+    * suspends until the future completes or the coroutine is cancelled.
+    */
+   public static final Object awaitFuture(ListenableFuture future, Continuation completion) {
+      try {
+         try {
+            if(future.isDone()) {
+               return Callbacks.getUninterruptibly(future);
+            }
+         } catch (ExecutionException e) {
+            // The execution wrapper is dropped and its cause thrown; with no cause the failure is
+            // reported as a cancellation.
+            Throwable cause = e.getCause();
+            if(cause != null) {
+               throw cause;
+            }
+
+            CancellationException cancellation = new CancellationException();
+            KotlinIntrinsics.sanitizeStackTrace(cancellation, KotlinIntrinsics.class.getName());
+            throw cancellation;
+         }
+
+         CancellableContinuation continuation = new CancellableContinuation(1, ContinuationHelper.intercepted(completion));
+         future.b(new FutureCallback(future, continuation, 0), DirectExecutor.INSTANCE);
+         // Ties coroutine cancellation back to the future through the registered action.
+         continuation.invokeOnCancellation(new FutureCancelAction(0, future));
+         return continuation.getResult();
+      } catch (Throwable thrown) {
+         // Every throwable, checked ones included, leaves unwrapped.
+         throw rethrowUnchecked(thrown);
+      }
+   }
+
+   /**
+    * Null sorts before any non-null value and two nulls compare equal, e.g. (null, "a") gives -1.
+    */
+   public static int compareNullable(Comparable first, Comparable second) {
+      int result;
+      if(first == second) {
+         result = 0;
+      } else if(first == null) {
+         result = -1;
+      } else if(second == null) {
+         result = 1;
+      } else {
+         result = first.compareTo(second);
+      }
+
+      return result;
+   }
+
+   public static void logDebug(Object arg, String tag, String format) {
+      String logTag = logTag(tag);
+      // Level 3 is Log.DEBUG; the message is only formatted when that level is enabled.
+      if(Log.isLoggable(logTag, 3)) {
+         Object[] args = new Object[]{arg};
+         String message = String.format(format, args);
+         Log.d(logTag, message);
+      }
+   }
+
+   public static void logError(String tag, String message, Exception error) {
+      String logTag = logTag(tag);
+      // Level 6 is Log.ERROR.
+      if(Log.isLoggable(logTag, 6)) {
+         Log.e(logTag, message, error);
+      }
+   }
+
+   public static String extractOrigin(String url) {
+      if(url != null) {
+         int length = url.length();
+
+         int codePoint;
+         for(int index = 0; index < length; index += Character.charCount(codePoint)) {
+            codePoint = url.codePointAt(index);
+            // The first non-whitespace code point decides the outcome; the loop never continues
+            // past it.
+            if(!Character.isWhitespace(codePoint)) {
+               String trimmed = url.trim();
+               String withScheme = !trimmed.matches("^[a-zA-Z0-9+.-]+://.*") ? "http://".concat(trimmed) : trimmed;
+
+               try {
+                  URI uri = new URI(withScheme);
+                  String scheme = uri.getScheme();
+                  String host = uri.getHost();
+                  // URI leaves host null when the authority does not parse as a server name, for
+                  // example one containing an underscore.
+                  if(host == null) {
+                     String rawAuthority = uri.getRawAuthority();
+                     if(rawAuthority != null) {
+                        // Strip user info and port from the raw authority
+                        int atIndex = rawAuthority.indexOf(64);
+                        if(atIndex >= 0) {
+                           host = rawAuthority.substring(atIndex + 1);
+                        } else {
+                           host = rawAuthority;
+                        }
+
+                        int colonIndex = host.indexOf(58);
+                        if(colonIndex >= 0) {
+                           host = host.substring(0, colonIndex);
+                        }
+                     }
+                  }
+
+                  if(scheme != null && host != null) {
+                     int port = uri.getPort();
+                     // Default ports are left out of the origin
+                     if(port != -1 && (!"http".equalsIgnoreCase(scheme) || port != 80)
+                           && (!"https".equalsIgnoreCase(scheme) || port != 443)) {
+                        return scheme + "://" + host + ":" + port;
+                     }
+
+                     return scheme + "://" + host;
+                  }
+               } catch (URISyntaxException e) {
+               }
+
+               return null;
+            }
+         }
+      }
+
+      return null;
+   }
+
+   public static String stripUrlFilename(String url) {
+      try {
+         URL parsed = new URL(url);
+         String path = parsed.getPath();
+         int slashIndex = path.lastIndexOf(47);
+         String directory = slashIndex > 0 ? path.substring(0, slashIndex) : "";
+         url = new StringBuilder().append(parsed.getProtocol()).append("://").append(parsed.getHost())
+               .append(parsed.getPort() != -1 ? ":" + parsed.getPort() : "").append(directory).append("/").toString();
+      } catch (Exception e) {
+      }
+
+      return url;
+   }
+
+   public static Drawable getDrawable(Context context, int resId) {
+      DrawableResolver resolver = DrawableResolver.get();
+      return resolver.getDrawable(context, resId);
+   }
+
+   /**
+    * A missing or null entry yields defaultValue; an empty byte array is still a value and is
+    * returned as a copy, not replaced by the default.
+    */
+   public static final Object getByteArrayOrDefault(DataBundle bundle, BundleKey key, Serializable defaultValue) {
+      KotlinIntrinsics.checkParameterNotNull(bundle, "<this>");
+      KotlinIntrinsics.checkParameterNotNull(key, "key");
+      Object value = bundle.values.get(key);
+      if(value instanceof byte[]) {
+         // Byte arrays are handed out as copies
+         byte[] bytes = (byte[])value;
+         value = Arrays.copyOf(bytes, bytes.length);
+         KotlinIntrinsics.checkExpressionNotNull(value, "copyOf(this, size)");
+      }
+
+      Object result;
+      if(value == null) {
+         result = defaultValue;
+      } else {
+         result = value;
+      }
+
+      return result;
+   }
+
+   /**
+    * A tag longer than 14 characters is cut below API 26, since the prefix already takes 9 of the
+    * 23.
+    */
+   public static String logTag(String tag) {
+      String result;
+      if(Build.VERSION.SDK_INT >= 26) {
+         StringBuilder builder = (new StringBuilder("TRuntime.")).append(tag);
+         result = builder.toString();
+      } else {
+         // Older releases limit log tags to 23 characters
+         result = "TRuntime." + tag;
+         if(result.length() > 23) {
+            result = result.substring(0, 23);
+         }
+      }
+
+      return result;
+   }
+
+   /**
+    * True when the last path segment has a dot that is not its final character: "/v/clip.mp4" and
+    * "/v/.a" count, "/v/clip." and "/v/" do not. The query is never examined.
+    */
+   public static boolean hasFileExtension(String url) {
+      try {
+         String path = new URL(url).getPath();
+         int slashIndex = path.lastIndexOf(47);
+         if(slashIndex >= 0) {
+            path = path.substring(slashIndex + 1);
+         }
+
+         if(path.contains(".") && !path.endsWith(".")) {
+            return true;
+         }
+      } catch (Exception e) {
+      }
+
+      return false;
+   }
+
+   public static boolean isNotTestMode() {
+      // Only the presence of the property matters; any value at all means test mode.
+      String testMode = System.getProperty("enable.ffmpeg.kit.test.mode");
+      boolean result;
+      if(testMode == null) {
+         result = true;
+      } else {
+         result = false;
+      }
+
+      return result;
+   }
+
+   public static void checkArgument(String message, boolean condition) {
+      if(!condition) {
+         throw new FilteredIllegalArgumentException(message);
+      }
+   }
+
+   /**
+    * Skipped in test mode; a load failure becomes an Error naming the device and its ABIs, with
+    * the link error kept as cause.
+    */
+   public static void loadNativeLibrary(String libraryName) {
+      if(isNotTestMode()) {
+         try {
+            System.loadLibrary(libraryName);
+         } catch (UnsatisfiedLinkError e) {
+            StringBuilder builder = (new StringBuilder()).append("FFmpegKit failed to start on ");
+            String deviceInfo = "brand: " + Build.BRAND + ", model: " + Build.MODEL + ", device: " + Build.DEVICE + ", api level: " + Build.VERSION.SDK_INT + ", abis: " + FFmpegKitConfig.a(Build.SUPPORTED_ABIS) + ", 32bit abis: " + FFmpegKitConfig.a(Build.SUPPORTED_32_BIT_ABIS) + ", 64bit abis: " + FFmpegKitConfig.a(Build.SUPPORTED_64_BIT_ABIS);
+            StringBuilder messageBuilder = builder.append(deviceInfo).append(".");
+            String message = messageBuilder.toString();
+            throw new Error(message, e);
+         }
+      }
+   }
+
+   /**
+    * Null and "" are rejected; whitespace-only strings pass.
+    */
+   public static void requireNonEmpty(String value) {
+      CharSequence text = (CharSequence)value;
+      boolean isEmpty;
+      if(text != null && text.length() != 0) {
+         isEmpty = false;
+      } else {
+         isEmpty = true;
+      }
+
+      if(isEmpty) {
+         throw new FilteredIllegalArgumentException("String must not be empty");
+      }
+   }
+
+   public static void requireNonEmptyMessage(String value, String message) {
+      CharSequence text = (CharSequence)value;
+      boolean isEmpty;
+      if(text != null && text.length() != 0) {
+         isEmpty = false;
+      } else {
+         isEmpty = true;
+      }
+
+      if(isEmpty) {
+         throw new FilteredIllegalArgumentException(message);
+      }
+   }
+
+   public static void requireNonEmptyParameter(String value, String parameterName) {
+      CharSequence text = (CharSequence)value;
+      boolean isEmpty;
+      if(text != null && text.length() != 0) {
+         isEmpty = false;
+      } else {
+         isEmpty = true;
+      }
+
+      if(isEmpty) {
+         StringBuilder builder = (new StringBuilder()).append("The '").append(parameterName);
+         String message = builder.append("' parameter must not be empty.").toString();
+         throw new FilteredIllegalArgumentException(message);
+      }
+   }
+
+   public static void requireNonNull(Object value) {
+      if(value == null) {
+         throw new FilteredIllegalArgumentException("Object must not be null");
+      }
+   }
+
+   public static void requireNonNullParameter(Object value, String parameterName) {
+      if(value == null) {
+         StringBuilder builder = (new StringBuilder()).append("The parameter '").append(parameterName);
+         String message = builder.append("' must not be null.").toString();
+         throw new FilteredIllegalArgumentException(message);
+      }
+   }
+
+   public static void walkViewParents(EditorInfo info, InputConnection connection, TextView view) {
+      if(connection != null && info.hintText == null) {
+         // Walks up the view hierarchy without acting on any parent
+         for(ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
+            ;
+         }
+      }
+
+   }
+
+   public static String normalizeUri(String uriString) {
+      try {
+         URI uri = new URI(uriString);
+         URI normalized = new URI(uri.getScheme(), uri.getAuthority(), uri.getPath(), (String)null, (String)null);
+         uriString = normalized.toString();
+      } catch (Exception e) {
+         ErrorReporter reporter = ErrorReporter.getInstance();
+         reporter.report(e);
+      }
+
+      return uriString;
+   }
+
+   public static final Object blockingRunUnconfined(CoroutineScope scope) {
+      // Clears any pending interrupt on the calling thread before blocking on it.
+      Thread.interrupted();
+      SuspendBlock block = new SuspendBlock(scope, (Continuation)null);
+      return BuildersKt.runBlocking(Dispatchers.unconfined, block);
+   }
+
+   /**
+    * Runs the block on the shared executor and waits at most timeoutMillis; the returned result
+    * carries either the value or the failure.
+    */
+   public static final Object runWithTimeout(long timeoutMillis, Block block) {
+      KotlinIntrinsics.checkParameterNotNull(block, "block");
+      ArrayList threadStack = null;
+      AtomicReference workerThread = new AtomicReference<>(null);
+      Boolean blocking = (Boolean)ThreadFlags.blocking.get();
+      // A missing flag counts as not blocking.
+      if(blocking == null ? false : blocking.booleanValue()) {
+         com.bumptech.glide.f_2.n(new IllegalStateException());
+      }
+
+      Object submitted;
+      try {
+         submitted = ExecutorHolder.executor.submit(new TimedCallable(workerThread, 0, block));
+         KotlinIntrinsics.checkNotNull(submitted);
+      } catch (Throwable e) {
+         submitted = com.bumptech.glide.h_2.e(e);
+      }
+
+      Throwable submitError = ResultKt.exceptionOrNull(submitted);
+      if(submitError == null) {
+         Future future = (Future)submitted;
+         Object result;
+         try {
+            result = future.get(timeoutMillis, TimeUnit.MILLISECONDS);
+         } catch (Throwable e) {
+            result = com.bumptech.glide.h_2.e(e);
+         }
+
+         Throwable error = ResultKt.exceptionOrNull(result);
+         if(error != null) {
+            try {
+               // Errors other than a timeout pass through as they are, without the worker stack.
+               if(!(error instanceof TimeoutException)) {
+                  throw error;
+               }
+
+               // Attach the worker thread's stack to the timeout
+               TimeoutException timeout = (TimeoutException)error;
+               // Stays null if the worker thread was never recorded; the timeout is then raised
+               // with a null stack list.
+               Thread thread = (Thread)workerThread.get();
+               if(thread != null) {
+                  StackTraceElement[] stackTrace = thread.getStackTrace();
+                  if(stackTrace != null) {
+                     threadStack = ArraysKt.toList(stackTrace);
+                  }
+               }
+
+               throw new TimeoutWithStack(timeout, threadStack);
+            } catch (Throwable e) {
+               result = com.bumptech.glide.h_2.e(e);
+            }
+         }
+
+         // Any failure, timeout included, cancels with interruption, so a timed-out block is
+         // interrupted rather than left running.
+         if(ResultKt.exceptionOrNull(result) != null) {
+            try {
+               future.cancel(true);
+            } catch (Throwable e) {
+               com.bumptech.glide.h_2.e(e);
+            }
+         }
+
+         return result;
+      }
+
+      // A submission failure is returned at once, without waiting on anything.
+      return com.bumptech.glide.h_2.e(submitError);
+   }
+
+   @Override
+   public void onStart() {
+   }
+
+   @Override
+   public void onStop() {
+   }
+
+   public abstract void setInputEnabled(boolean enabled);
+
+   public abstract void setSuggestionsEnabled(boolean enabled);
+
+   public abstract InputFilter[] applyFilters(InputFilter[] filters);
+
+   // Throws a checked exception without declaring it
+   @SuppressWarnings("unchecked")
+   private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+      // The cast is erased, so the same throwable is thrown; the return type only lets callers
+      // write "throw rethrowUnchecked(...)".
+      throw (T)thrown;
+   }
+}

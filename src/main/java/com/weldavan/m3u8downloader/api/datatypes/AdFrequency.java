@@ -1,0 +1,46 @@
+package com.weldavan.m3u8downloader.api.datatypes;
+
+import serialization.JsonName;
+
+/**
+ * Holds the server's ad-frequency reply. Each field is filled from the JSON key named in its
+ * JsonName annotation.
+ */
+public class AdFrequency {
+
+	@JsonName("show_ad")
+	private boolean showAd;
+	@JsonName("msg")
+	private String msg;
+	@JsonName("ads_left")
+	private int adsLeft;
+
+	public int getAdsLeft() {
+		return adsLeft;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public boolean isShowAd() {
+		return showAd;
+	}
+
+	public void setAdsLeft(int adsLeft) {
+		this.adsLeft = adsLeft;
+	}
+
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+
+	public void setShowAd(boolean showAd) {
+		this.showAd = showAd;
+	}
+
+	@Override
+	public String toString() {
+		return "AdFrequency{" + "showAd=" + showAd + ", msg='" + msg + '\'' + '}';
+	}
+}

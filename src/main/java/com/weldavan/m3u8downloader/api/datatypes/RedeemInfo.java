@@ -1,0 +1,30 @@
+package com.weldavan.m3u8downloader.api.datatypes;
+
+import serialization.JsonName;
+
+/**
+ * Result of a coin redemption, read from the JSON keys "success" and "coins".
+ */
+public class RedeemInfo {
+
+	@JsonName("success")
+	public boolean success;
+	@JsonName("coins")
+	public int coins;
+
+	public int getCoins() {
+		return coins;
+	}
+
+	public boolean isSuccess() {
+		return success;
+	}
+
+	public void setCoins(int coins) {
+		this.coins = coins;
+	}
+
+	public void setSuccess(boolean success) {
+		this.success = success;
+	}
+}
