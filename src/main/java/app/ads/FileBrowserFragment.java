@@ -4,34 +4,32 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.IntentSenderRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.ResultCallback;
 import app.compat.PermissionCheck;
-import app.contracts.ResultContract;
 import app.dialogs.PermissionRequestListener;
-import app.fragment.BaseFragment;
-import app.fragment.FragmentHost;
-import app.fragment.ResultLauncher;
-import app.fragment.ResultRegistration;
-import app.host.HostActivity;
-import app.providers.RegistryProvider;
 import app.ui.VideoListAdapter;
 import com.weldavan.m3u8downloader.R;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.concurrent.atomic.AtomicReference;
 
-public class FileBrowserFragment extends BaseFragment {
+public class FileBrowserFragment extends Fragment {
 
     public RecyclerView fileList;
     public File downloadDir;
@@ -39,40 +37,25 @@ public class FileBrowserFragment extends BaseFragment {
     public VideoListAdapter adapter;
     public int spanCount;
 
-    public HostActivity fragmentActivity;
-    public HostActivity activity;
-    public final ResultLauncher resultLauncher;
+    public FragmentActivity fragmentActivity;
+    public FragmentActivity activity;
+    public final ActivityResultLauncher<IntentSenderRequest> resultLauncher;
 
     /**
-     * Registers for an activity result here so the launcher exists before onCreate. A state above
-     * 1 throws; a state of 0 or more attaches at once, and anything lower is queued until attach.
-     * The reference is filled by the registration and read later by resultLauncher.
+     * Registers for an activity result here so the launcher exists before onCreate.
      */
     public FileBrowserFragment() {
         // Activity-result registration has to happen before the fragment is created.
-        ResultContract contract = new ResultContract(3);
-        RegistryProvider registryProvider = new RegistryProvider(19, this);
+        ActivityResultContracts.StartIntentSenderForResult contract = new ActivityResultContracts.StartIntentSenderForResult();
         ResultCallback callback = new ResultCallback(17, this);
-        if (state > 1) {
-            throw new IllegalStateException("Fragment " + this
-                    + " is attempting to registerForActivityResult after being created. Fragments must call registerForActivityResult() before they are created (i.e. initialization, onAttach(), or onCreate()).");
-        }
-        AtomicReference reference = new AtomicReference<>();
-        ResultRegistration registration = new ResultRegistration(this, callback, reference, contract, registryProvider);
-        if (state >= 0) {
-            registration.attach();
-        } else {
-            preAttachedListeners.add(registration);
-        }
-        resultLauncher = new ResultLauncher(reference);
+        resultLauncher = registerForActivityResult(contract, callback);
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.files_fragment, container, false);
 
-        FragmentHost host = this.host;
-        this.fragmentActivity = host == null ? null : host.activity;
+        this.fragmentActivity = getActivity();
         this.activity = fragmentActivity;
 
         // Videos live under the public Downloads folder in an "M3U8Downloader" subfolder. The
@@ -83,7 +66,7 @@ public class FileBrowserFragment extends BaseFragment {
 
         // Cleared first so a re-created view does not keep paths from an earlier scan.
         files.clear();
-        HostActivity activity = this.activity;
+        FragmentActivity activity = this.activity;
         // From API 30 the scan runs without a permission check. Below that it needs
         // READ_EXTERNAL_STORAGE granted (0 means granted). Otherwise it shows a dialog and the
         // list stays empty.
@@ -95,15 +78,15 @@ public class FileBrowserFragment extends BaseFragment {
 
         spanCount = 1;
         fileList = root.findViewById(R.id.filebrowser);
-        fileList.setLayoutManager(new GridLayoutManager(spanCount));
+        fileList.setLayoutManager(new GridLayoutManager(activity, spanCount));
 
-        HostActivity context = this.fragmentActivity;
+        FragmentActivity context = this.fragmentActivity;
         VideoListAdapter adapter = new VideoListAdapter();
         adapter.activity = context;
         adapter.inflater = LayoutInflater.from(context);
         adapter.host = this;
-        // The adapter holds the same list object as files, so refilling files and calling refresh
-        // updates the display.
+        // The adapter holds the same list object as files, so refilling files and calling
+        // notifyDataSetChanged updates the display.
         adapter.filePaths = files;
 
         this.adapter = adapter;
@@ -131,7 +114,7 @@ public class FileBrowserFragment extends BaseFragment {
             }
             VideoListAdapter adapter = this.adapter;
             adapter.filePaths = filtered;
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -143,7 +126,7 @@ public class FileBrowserFragment extends BaseFragment {
         if (isVisibleToUser && this.activity != null) {
             files.clear();
             collectVideos(downloadDir, files);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -187,7 +170,7 @@ public class FileBrowserFragment extends BaseFragment {
         if (requestCode == 444 && resultCode == Activity.RESULT_OK) {
             files.clear();
             collectVideos(downloadDir, files);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 

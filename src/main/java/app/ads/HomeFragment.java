@@ -2,6 +2,7 @@ package app.ads;
 
 import android.content.Context;
 import android.os.BaseBundle;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.StatFs;
@@ -16,13 +17,12 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.download.CommandRegistry;
-import app.fragment.BaseFragment;
-import app.fragment.FragmentHost;
-import app.host.HostActivity;
 import app.json.JsonConverter;
 import app.tasks.RefreshTask;
 import app.ui.DownloadListAdapter;
@@ -35,12 +35,12 @@ import com.weldavan.m3u8downloader.api.datatypes.VideoHeaders;
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class HomeFragment extends BaseFragment implements UserInfoListener {
+public class HomeFragment extends Fragment implements UserInfoListener {
 
     public HomeFragment rootFragment;
     public HomeFragment selfFragment;
 
-    public HostActivity activity;
+    public FragmentActivity activity;
 
     public EditText commandInput;
     public EditText titleInput;
@@ -121,9 +121,9 @@ public class HomeFragment extends BaseFragment implements UserInfoListener {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
-        FragmentHost host = this.host;
-        this.activity = host == null ? null : host.activity;
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        FragmentActivity host = getActivity();
+        this.activity = host;
         this.rootFragment = this;
         this.selfFragment = this;
 
@@ -131,12 +131,12 @@ public class HomeFragment extends BaseFragment implements UserInfoListener {
 
         View root = inflater.inflate(R.layout.home_fragment, container, false);
 
-        BaseBundle args = this.arguments;
+        BaseBundle args = getArguments();
 
         RecyclerView recycler = (RecyclerView) root.findViewById(R.id.command_output);
-        recycler.setLayoutManager(new LinearLayoutManager(1));
+        recycler.setLayoutManager(new LinearLayoutManager(this.activity, 1, false));
 
-        HostActivity activity = this.activity;
+        FragmentActivity activity = this.activity;
         Object initialItems = CommandRegistry.getInstance().downloads;
         // The adapter shows the registry's live download list directly. The cast requires it to be
         // a CopyOnWriteArrayList, whose iterators work on a snapshot while items are added.
@@ -195,7 +195,7 @@ public class HomeFragment extends BaseFragment implements UserInfoListener {
         com.google.android.material.datepicker.k_2 runListener = new com.google.android.material.datepicker.k_2(5, this);
         this.runButton.setOnClickListener(runListener);
 
-        HostActivity editHeadersHost = this.activity;
+        FragmentActivity editHeadersHost = this.activity;
         MultiActionClickListener editHeaders = new MultiActionClickListener(this, editHeadersHost);
         this.editHeadersButton.setOnClickListener(editHeaders);
 

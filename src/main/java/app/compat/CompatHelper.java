@@ -10,7 +10,7 @@ import android.graphics.drawable.Icon;
 import android.view.MenuItem;
 import android.view.ViewConfiguration;
 
-import com.google.android.gms.internal.ads.jg;
+import android.content.BroadcastReceiver;
 
 import java.io.File;
 import java.io.IOException;
@@ -77,7 +77,7 @@ public abstract class CompatHelper {
    * A null permission lets any sender deliver the broadcast, and a null scheduler runs onReceive
    * on the main thread.
    */
-  public static Intent registerReceiver(Context context, jg receiver, IntentFilter filter) {
+  public static Intent registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
     return  context.registerReceiver(receiver, filter, null, null, 0);
   }
 
@@ -85,7 +85,7 @@ public abstract class CompatHelper {
    * RECEIVER_EXPORTED lets broadcasts from other apps reach the receiver. Permission and scheduler
    * are as in registerReceiver above.
    */
-  public static Intent registerExportedReceiver(Context context, jg receiver, IntentFilter filter) {
+  public static Intent registerExportedReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
     return context.registerReceiver(receiver, filter, null, null, Context.RECEIVER_EXPORTED);
   }
 }

@@ -9,13 +9,12 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.Callable;
 
-import qd.HttpClient;
+import io.lindstrom.m3u8.model.MediaSegment;
+import io.lindstrom.m3u8.model.SegmentMap;
+import io.lindstrom.m3u8.parser.MediaPlaylistParser;
 
-import hls.playlist.FallbackEntry;
-import hls.playlist.ParsedPlaylist;
-import hls.playlist.PlaylistEntry;
-
-import xa.PlaylistReader;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
 
 public final class DownloadJob implements Callable {
     public final int type;
@@ -34,26 +33,19 @@ public final class DownloadJob implements Callable {
             try {
                 final VideoDownloader task0 = task;
                 task0.state = 3;
-                task0.listener.onStateChanged();
+                task0.listener.updateNotification();
 
-                app.util.RequestBuilder request = HttpClient.connect(task0.playlistLink);
-                request.prepare();
+                Connection request = Jsoup.connect(task0.playlistLink);
                 request.headers(task0.videoHeaders.getHeaders());
-                request.request.ignoreContentType = true;
+                request.ignoreContentType(true);
                 
                 String userAgent = task0.videoHeaders.getUserAgent();
-                AppUtils.requireNonNullParameter(userAgent, "userAgent");
+                request.userAgent(userAgent);
 
-                app.util.RequestData requestData = request.request;
-                String headerName = "User-Agent";
-                AppUtils.requireNonEmptyParameter(headerName, "name");
-                requestData.removeHeader(headerName);
-                requestData.addHeader(headerName, userAgent);
-
-                app.util.HttpResponse response = app.util.HttpResponse.execute(request.request, null);
+                Connection.Response response = request.execute();
                 String data = response.body().replace("\r", "");
 
-                List entries = ((ParsedPlaylist) new PlaylistReader(0).parse(data)).segments;
+                List entries = new MediaPlaylistParser().readPlaylist(data).mediaSegments();
 
                 int index = 0;
                 int segmentCount = entries.size();
@@ -64,11 +56,11 @@ public final class DownloadJob implements Callable {
                 while(entryIterator.hasNext()) {
                     String segmentPath;
 
-                    PlaylistEntry entry = (PlaylistEntry) entryIterator.next();
+                    MediaSegment entry = (MediaSegment) entryIterator.next();
 
                     String segmentUrl = null;
 
-                    fallback = Optional.ofNullable(entry.fallback);
+                    fallback = entry.segmentMap();
 
                     task0.progress = (int) ((double) index / (double) segmentCount * 100.0D);
 
@@ -76,10 +68,10 @@ public final class DownloadJob implements Callable {
                     task0.status = statusBuilder.append(" Segments").toString();
 
                     if (fallback.isPresent()) {
-                        segmentPath = ((FallbackEntry) fallback.get()).uri;
+                        segmentPath = ((SegmentMap) fallback.get()).uri();
                         task0.fallBackDownload = true;
                     } else {
-                        segmentPath = entry.uri;
+                        segmentPath = entry.uri();
                     }
 
                     if (!task0.enabled) {
@@ -94,7 +86,7 @@ public final class DownloadJob implements Callable {
                         } catch (Exception e) {
                             validPath = false;
                         }
-                        if(validPath && AppUtils.isUrlReachable(segmentPath, task0.videoHeaders.getHeaders())) {
+                        if(validPath && AppUtils.checkUrlReachable(segmentPath, task0.videoHeaders.getHeaders())) {
                             task0.urlType = 1;
                             task0.segments.add(segmentPath);
                         } else {
@@ -108,7 +100,7 @@ public final class DownloadJob implements Callable {
                                 } catch (Exception e) {
                                     validOriginUrl = false;
                                 }
-                                useOrigin = validOriginUrl && AppUtils.isUrlReachable(segmentUrl, task0.videoHeaders.getHeaders());
+                                useOrigin = validOriginUrl && AppUtils.checkUrlReachable(segmentUrl, task0.videoHeaders.getHeaders());
                             }
                             if(useOrigin) {
                                 task0.urlType = 2;
@@ -136,7 +128,7 @@ public final class DownloadJob implements Callable {
                                 } catch (Exception e) {
                                     validStrippedUrl = false;
                                 }
-                                if(validStrippedUrl && AppUtils.isUrlReachable(segmentUrl, task0.videoHeaders.getHeaders()))
+                                if(validStrippedUrl && AppUtils.checkUrlReachable(segmentUrl, task0.videoHeaders.getHeaders()))
                                     task0.segments.add(segmentUrl);
                                 else
                                     task0.handleError(new Exception("Url incorrect 2"));

@@ -21,38 +21,28 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 
-import cb.Action;
-import cb.Consumer;
-import cb.Supplier;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import fb.CallbackObserver;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.functions.Supplier;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import gb.ConversionJob;
-import gb.ConversionSkipped;
-import gb.ScheduledObserver;
+import org.apache.commons.codec.binary.Hex;
 
-import ib.StreamEmitter;
-
-import n6.HexUtils;
-
-import ob.BackgroundScheduler;
-
-import v8.ErrorReporter;
-
-import ya.SchedulerProvider;
-
-import za.AsyncJob;
-import za.ErrorHooks;
-import za.TaskScheduler;
-
-public final class SegmentDownloader implements Action, Consumer, Supplier {
+public final class SegmentDownloader implements Action, Consumer, Supplier, Function {
     public final VideoDownloader task;
 
     public SegmentDownloader(VideoDownloader task) {
         this.task = task;
     }
     
-    public void downloadSegments(StreamEmitter emitter)  {
+    public void downloadSegments(ObservableEmitter emitter)  {
         if(this.task.enabled){
             this.task.progress = 0;
             this.task.state = 4;
@@ -110,7 +100,7 @@ public final class SegmentDownloader implements Action, Consumer, Supplier {
                                 byte[] signature = new byte[8];
                                 bytesRead = input.read(signature);
                                 if (bytesRead == 8) {
-                                    String hex = HexUtils.toHex(signature);
+                                    String hex = Hex.encodeHexString(signature);
                                     if (hex.equals("89504e470d0a1a0a")) {
                                         this.task.fileType = 3;
                                         fos.write(signature, 0, bytesRead);
@@ -154,15 +144,15 @@ public final class SegmentDownloader implements Action, Consumer, Supplier {
                     this.task.status = statusBuilder.append(" / ").append(segmentCount).append(" segments").toString();
                     Integer currentProgress = this.task.progress;  
                     if (!emitter.isDisposed()) {
-                       emitter.observer.onNext(currentProgress);//progress
+                       emitter.onNext(currentProgress);//progress
                     }
                 } catch (Exception e) {
                     this.task.handleError(e);
-                    ErrorReporter.getInstance().recordException(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
         } catch (IOException e1) {
-            ErrorReporter.getInstance().recordException(e1);
+            FirebaseCrashlytics.getInstance().recordException(e1);
         }
         
         if(this.task.fileType == 2)
@@ -185,33 +175,21 @@ public final class SegmentDownloader implements Action, Consumer, Supplier {
                     }
                 }
             } catch (IOException e2) {
-                ErrorReporter.getInstance().recordException(e2);
+                FirebaseCrashlytics.getInstance().recordException(e2);
                 this.task.handleError(e2);
             }
             
         ConversionTask conversionTask = new ConversionTask(this.task, 8, this.task.tempDir);
-        AsyncJob job = new ConversionJob(1, conversionTask).subscribeOn(BackgroundScheduler.INSTANCE);
-        TaskScheduler resultScheduler = SchedulerProvider.getScheduler();
+        Completable job = Completable.defer(conversionTask).subscribeOn(Schedulers.io());
+        Scheduler resultScheduler = AndroidSchedulers.mainThread();
         EmitterCallback resultCallback = new EmitterCallback(emitter);
         EmitterCallback errorCallback = new EmitterCallback(emitter);
-        CallbackObserver observer = new CallbackObserver(errorCallback, 0, resultCallback);
-        // Errors raised while subscribing are reported and passed out wrapped in a NullPointerException
-        try {
-            job.subscribeActual(new ScheduledObserver(observer, resultScheduler));
-        } catch (NullPointerException e3) {
-            throw e3;
-        } catch (Throwable e3) {
-            AppUtils.throwIfFatal(e3);
-            ErrorHooks.onError(e3);
-            NullPointerException wrapped = new NullPointerException("Actually not, but can't pass out an exception otherwise...");
-            wrapped.initCause(e3);
-            throw wrapped;
-        }
+        job.observeOn(resultScheduler).subscribe(resultCallback, errorCallback);
     }
     
     @Override
     public void run() {
-        task.listener.onStateChanged();
+        task.listener.updateNotification();
     }
 
     @Override
@@ -221,7 +199,7 @@ public final class SegmentDownloader implements Action, Consumer, Supplier {
 
     @Override
     public Object get() {
-        if(!task.enabled) return ConversionSkipped.INSTANCE;
+        if(!task.enabled) return Completable.complete();
         this.task.state = 5;
         
         StringBuilder headers = new StringBuilder();
@@ -234,13 +212,18 @@ public final class SegmentDownloader implements Action, Consumer, Supplier {
         String command = "-y -headers \"" + headers.toString().trim() + "\" -i \"" + this.task.playlistLink + "\" -c copy \"";
         command = command + this.task.outputPath + "\"";
         
-        return new ConversionJob(
-            0,
+        return Completable.create(
             new ConversionTask(
                 this.task,
                 9,
                 command
-            )
+            )::startConversion
         );
+    }
+
+    /** The live branch: the recording command from DownloadJob becomes its conversion. */
+    @Override
+    public Object apply(Object command) {
+        return Completable.create(new ConversionTask(this.task, 9, command)::startConversion);
     }
 }

@@ -11,6 +11,18 @@ import android.widget.Toast;
 
 import com.weldavan.m3u8downloader.api.datatypes.VideoHeaders;
 import com.weldavan.m3u8downloader.service.DownloadService;
+import com.arthenica.ffmpegkit.FFmpegSession;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Supplier;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,7 +41,7 @@ public final class VideoDownloader {
     public final String randomSalt;
     public final boolean live;
     public final ArrayList segments;
-    public final ab.a_2 disposables;
+    public final CompositeDisposable disposables;
 
     public final Context context;
     public final String playlistLink;
@@ -40,7 +52,7 @@ public final class VideoDownloader {
     public boolean enabled;
     public int progress;
     public String status;
-    public f3.b_2 conversionOutcome;
+    public FFmpegSession conversionOutcome;
     public String outputPath = "";
     public int urlType = -1;
     // 1 INIT, 2 RECORDING, 3 CHECKING_SEGMENTS, 4 DOWNLOADING_SEGMENTS, 5 FALLBACK_DOWNLOAD,
@@ -74,7 +86,7 @@ public final class VideoDownloader {
         this.randomSalt = randomSB.toString();
         this.segments = new ArrayList();
         this.fileType = 1;
-        this.disposables = new ab.a_2(0);
+        this.disposables = new CompositeDisposable();
         this.context = context;
         this.playlistLink = m3u8URL;
         this.videoHeaders = videoHeaders;
@@ -114,76 +126,38 @@ public final class VideoDownloader {
 
         // twimg.com links and fallback downloads skip this chain and use the supplier path below.
         if (!this.playlistLink.contains("twimg.com") && !this.fallBackDownload) {
-            za.a_2 first;
+            Completable first;
             if (this.live) {
-                jb.b_2 fetched = new ib.f_2(1, new JobStage1(this, 1)).c(ob.e_2.a);
-                gb.a_2 mapped = new gb.a_2(fetched, 1, new JobCallback(this));
-                first = new gb.f_2(mapped, ya.b_2.a(), 0);
+                Single fetched = Single.fromCallable(new DownloadJob(this, 1)).subscribeOn(Schedulers.io());
+                Completable mapped = fetched.flatMapCompletable(new SegmentDownloader(this));
+                first = mapped.observeOn(AndroidSchedulers.mainThread());
             } else if (fallbackDownload) {
-                first = new gb.c_2(1, new JobCallback(this));
+                first = Completable.defer(new SegmentDownloader(this));
             } else {
-                za.a_2 prepareJob = new gb.c_2(2, new JobStage1(this, 0));
-                kb.h_2 ioScheduler = ob.e_2.a;
-                za.a_2 preparedOnIo = prepareJob.c(ioScheduler);
-                fe.c_2 nextStep = new fe.c_2(1, new JobCallback(this));
-                ib.g_2 scheduledStep = new ib.g_2(nextStep, ioScheduler);
-                gb.c_2 nextJob = new gb.c_2(3, scheduledStep);
+                Completable prepareJob = Completable.fromCallable(new DownloadJob(this, 0));
+                Scheduler ioScheduler = Schedulers.io();
+                Completable preparedOnIo = prepareJob.subscribeOn(ioScheduler);
+                Observable nextStep = Observable.create(new SegmentDownloader(this)::downloadSegments);
+                Observable scheduledStep = nextStep.subscribeOn(ioScheduler);
+                Completable nextJob = scheduledStep.ignoreElements();
                 // The prepare job runs on the io scheduler first, and its next step is scheduled
                 // on the same scheduler.
-                gb.a_2 chained = new gb.a_2(preparedOnIo, 0, nextJob);
-                first = new gb.f_2(chained, ya.b_2.a(), 0);
+                Completable chained = preparedOnIo.andThen(nextJob);
+                first = chained.observeOn(AndroidSchedulers.mainThread());
             }
 
-            za.a_2 pipeline = first.c(ob.e_2.a);
-            za.h_2 mainThread = ya.b_2.a();
-            JobCallback completeHandler = new JobCallback(this);
-            JobCallback errorHandler = new JobCallback(this);
-            fb.b_2 subscriber = new fb.b_2(errorHandler, 0, completeHandler);
-            try {
-                pipeline.a(new gb.e_2(subscriber, mainThread));
-            } catch (NullPointerException cve) {
-                throw cve;
-            } catch (Throwable exd) {
-                ae.m_2.C(exd);
-                za.d_2.n(exd);
-                NullPointerException vt = new NullPointerException("Actually not, but can't pass out an exception otherwise...");
-                vt.initCause(exd);
-                throw vt;
-            }
-            // Only this branch registers its subscriber in disposables; the crashHandler of the
+            Completable pipeline = first.subscribeOn(Schedulers.io());
+            Scheduler mainThread = AndroidSchedulers.mainThread();
+            SegmentDownloader completeHandler = new SegmentDownloader(this);
+            SegmentDownloader errorHandler = new SegmentDownloader(this);
+            Disposable subscriber = pipeline.observeOn(mainThread).subscribe(completeHandler, errorHandler);
+            // Only this branch registers its subscriber in disposables; the subscription of the
             // supplier path is not added.
-            this.disposables.a(subscriber);
+            this.disposables.add(subscriber);
             return;
         }
-        cb.c_2 pipelineSupplier = new JobCallback(this);
-        za.b_2 crashHandler = new ab.c_2(3);
-
-        try {
-            za.a_2 pipeline;
-            try {
-                Object supplied = pipelineSupplier.get();
-                // A null supplier result becomes a NullPointerException, which the catch below
-                // hands to crashHandler as an error instead of throwing it.
-                Objects.requireNonNull(supplied, "The completableSupplier returned a null CompletableSource");
-                pipeline = (za.a_2) supplied;
-            } catch (Throwable fault) {
-                ae.m_2.C(fault);
-                // crashHandler receives a disposable before onError, so the error is delivered to
-                // an already subscribed observer.
-                crashHandler.a(db.b_2.INSTANCE);
-                crashHandler.onError(fault);
-                return;
-            }
-            pipeline.a(crashHandler);
-        } catch (NullPointerException cve) {
-            throw cve;
-        } catch (Throwable exd) {
-            ae.m_2.C(exd);
-            za.d_2.n(exd);
-            NullPointerException vt = new NullPointerException("Actually not, but can't pass out an exception otherwise...");
-            vt.initCause(exd);
-            throw vt;
-        }
+        Supplier pipelineSupplier = new SegmentDownloader(this);
+        Completable.defer(pipelineSupplier).subscribe();
     }
 
     /**
@@ -192,7 +166,7 @@ public final class VideoDownloader {
      */
     public final void handleError(Throwable t) {
         t.printStackTrace();
-        v8.b_2.a().b(t);
+        FirebaseCrashlytics.getInstance().recordException(t);
         this.state = 8; // ERROR
         this.listener.updateNotification();
     }

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import app.graphics.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 public final class ShadowPaints {
 
@@ -13,9 +13,9 @@ public final class ShadowPaints {
   public final Paint clearPaint = new Paint();
   public final Paint backgroundPaint = new Paint();
 
-  public final int ambientStartColor = ColorUtils.withAlpha(Color.BLACK, 68);
-  public final int ambientMidColor = ColorUtils.withAlpha(Color.BLACK, 20);
-  public final int ambientEndColor = ColorUtils.withAlpha(Color.BLACK, 0);
+  public final int ambientStartColor = ColorUtils.setAlphaComponent(Color.BLACK, 68);
+  public final int ambientMidColor = ColorUtils.setAlphaComponent(Color.BLACK, 20);
+  public final int ambientEndColor = ColorUtils.setAlphaComponent(Color.BLACK, 0);
 
   /**
    * These arrays are static, so every instance shares them. Start, mid and end colors sit at

@@ -8,6 +8,11 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
+import androidx.activity.result.IntentSenderRequest;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -38,7 +43,7 @@ public final class DeleteFileDialogListener implements DialogInterface.OnClickLi
       // On API 30 and later the file is removed through a MediaStore delete request that the user
       // confirms. Older versions delete the file directly.
       if (i >= 30) {
-         h.g_2 activity = adapter.activity;
+         FragmentActivity activity = adapter.activity;
          long id = VideoListAdapter.getVideoId(path, activity);
          // getVideoId returns 0 when no MediaStore row matches the path, so there is nothing to
          // request.
@@ -53,11 +58,10 @@ public final class DeleteFileDialogListener implements DialogInterface.OnClickLi
                if (i >= 30) {
                   // Ask the system for permission to delete the media entry
                   IntentSender intentSender = MediaStore.createDeleteRequest(activity.getContentResolver(), uris).getIntentSender();
-                  fc.h_2.e(intentSender, "intentSender");
-                  e.h_2 request = new e.h_2(intentSender, null, 0, 0);
+                  IntentSenderRequest request = new IntentSenderRequest.Builder(intentSender).build();
                   // The outcome of the system confirmation comes back through the host's result
                   // launcher. Nothing in the list changes here.
-                  host.resultLauncher.a(request);
+                  host.resultLauncher.launch(request);
                } else {
                   Iterator<Uri> iterator = uris.iterator();
 
@@ -66,14 +70,14 @@ public final class DeleteFileDialogListener implements DialogInterface.OnClickLi
                      if (activity.getContentResolver().delete(uri, (String)null, (String[])null) > 0) {
                         files.clear();
                         FileBrowserFragment.collectVideos(host.downloadDir, files);
-                        host.adapter.c();
+                        host.adapter.notifyDataSetChanged();
                      }
                   }
                }
             } catch (Exception ex) {
-               // Any exception while building or launching the request goes to v8.b_2.a().b, and
+               // Any exception while building or launching the request goes to Crashlytics, and
                // the dialog simply closes.
-               v8.b_2.a().b(ex);
+               FirebaseCrashlytics.getInstance().recordException(ex);
             }
          }
       } else {
@@ -81,10 +85,10 @@ public final class DeleteFileDialogListener implements DialogInterface.OnClickLi
          // The row is removed only when delete() returns true, so filePaths stays in step with the
          // files on disk.
          if (file.delete()) {
-            // filePaths is shortened before adapter.a.d gets the same position, so the count from
-            // a() already excludes the row.
+            // filePaths is shortened before notifyItemRemoved gets the same position, so the count
+            // from getItemCount() already excludes the row.
             adapter.filePaths.remove(this.position);
-            adapter.a.d(this.position);
+            adapter.notifyItemRemoved(this.position);
          }
       }
 

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import b9.n_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * A long press on a video row opens a Yes/No confirmation before the file is deleted.
@@ -18,21 +18,19 @@ public final class DeleteFileLongClickListener implements View.OnLongClickListen
 
    @Override
    public final boolean onLongClick(View v) {
-      int pid = this.holder.b();
+      int pid = this.holder.getAdapterPosition();
       VideoListAdapter adapter = this.adapter;
       String path = (String)adapter.filePaths.get(pid);
-      n_2 dialog = new n_2(adapter.activity);
-      h.b_2 params = (h.b_2)dialog.w;
-      params.d = "Delete File?";
+      MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(adapter.activity);
+      dialog.setTitle("Delete File?");
       String myMessage = "Do you want to delete this file completely?";
-      params.f = myMessage;
+      dialog.setMessage(myMessage);
       // path and pid are captured now, and the dialog listener uses these values whenever "Yes" is
       // pressed.
       DeleteFileDialogListener listener = new DeleteFileDialogListener(this, path, pid);
-      params.g = "Yes";
-      params.h = listener;
-      params.i = "No";
-      dialog.d().show();
+      dialog.setPositiveButton("Yes", listener);
+      dialog.setNegativeButton("No", null);
+      dialog.create().show();
       // Returning true consumes the long press, so no click follows it.
       return true;
    }

@@ -16,26 +16,25 @@ import java.util.List;
 import app.download.VideoDownloader;
 import app.ads.HomeFragment;
 
-import x1.s0_2;
-import x1.y_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Shows download items. Each row's buttons and progress views depend on the item's state.
  */
-public final class DownloadListAdapter extends y_2 {
+public final class DownloadListAdapter extends RecyclerView.Adapter {
    public List items;
    public HomeFragment fragment;
    public LayoutInflater inflater;
 
    @Override
-   public final int a() {
+   public final int getItemCount() {
       return this.items.size();
    }
 
    @Override
-   public final void d(s0_2 viewHolder, int position) {
+   public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
       DownloadViewHolder holder = (DownloadViewHolder)viewHolder;
-      int pid = holder.b();
+      int pid = holder.getAdapterPosition();
       VideoDownloader item = (VideoDownloader)this.items.get(pid);
       holder.titleText.setText(item.title);
       // statusText is set before the switch, so a status assigned inside the switch shows only on
@@ -149,8 +148,8 @@ public final class DownloadListAdapter extends y_2 {
    }
 
    @Override
-   public final s0_2 e(ViewGroup parent) {
-      // All views are looked up once here, so d only reads the holder fields.
+   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+      // All views are looked up once here, so onBindViewHolder only reads the holder fields.
       LayoutInflater inflater = this.inflater;
       int layoutId = R.layout.downloaditem;
       View row = inflater.inflate(layoutId, parent, false);

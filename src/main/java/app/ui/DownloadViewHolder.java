@@ -6,13 +6,13 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import x1.s0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Holds the views of one download row. DownloadListAdapter.e sets the fields, and d switches their
+ * Holds the views of one download row. DownloadListAdapter.onCreateViewHolder sets the fields, and onBindViewHolder switches their
  * visibility by download state.
  */
-public final class DownloadViewHolder extends s0_2 {
+public final class DownloadViewHolder extends RecyclerView.ViewHolder {
    public Button cancelButton;
    public Button deleteButton;
    public Button retryButton;

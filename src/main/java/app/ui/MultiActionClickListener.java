@@ -8,7 +8,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.arthenica.ffmpegkit.FFmpegKitConfig;
+import androidx.fragment.app.FragmentActivity;
+
+import com.arthenica.ffmpegkit.FFmpegKit;
 import com.weldavan.m3u8downloader.R;
 import com.weldavan.m3u8downloader.api.datatypes.VideoHeaders;
 
@@ -50,7 +52,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
     * This constructor always uses action 2, with target holding the activity and data holding the
     * fragment.
     */
-   public MultiActionClickListener(HomeFragment fragment, h.g_2 activity) {
+   public MultiActionClickListener(HomeFragment fragment, FragmentActivity activity) {
       this.action = 2;
       this.data = fragment;
       this.target = activity;
@@ -72,38 +74,15 @@ public final class MultiActionClickListener implements View.OnClickListener {
             downloader.enabled = false;
             // Without a completion there is no session id to match, so only the flags and the
             // listener are updated.
-            if (downloader.completion != null) {
+            if (downloader.conversionOutcome != null) {
                // Cancel the FFmpeg session that belongs to this download
-               LinkedList<f3.b_2> sessions = new LinkedList<>();
-               // The sessions are copied while holding FFmpegKitConfig.e's lock, so the native
-               // cancel below runs without that lock held.
-               synchronized (FFmpegKitConfig.e) {
-                  ArrayList allSessions = FFmpegKitConfig.d;
-                  int size = allSessions.size();
-                  int index = 0;
-
-                  while(index < size) {
-                     f3.e_2 session = (f3.e_2)allSessions.get(index);
-                     ++index;
-                     session.getClass();
-                     sessions.add((f3.b_2)session);
-                  }
-               }
-
-               for (f3.b_2 session : sessions) {
-                  if (session != null) {
-                     long sessionId = session.a;
-                     long downloadSessionId = downloader.completion.a;
-                     // Only the session whose id equals the download's completion id is cancelled.
-                     // Other running downloads are left alone.
-                     if (sessionId == downloadSessionId) {
-                        FFmpegKitConfig.nativeFFmpegCancel(downloadSessionId);
-                     }
-                  }
-               }
+               long downloadSessionId = downloader.conversionOutcome.getSessionId();
+               // Only the session with the download's id is cancelled. Other running downloads are
+               // left alone.
+               FFmpegKit.cancel(downloadSessionId);
             }
 
-            downloader.listener.a();
+            downloader.listener.updateNotification();
             ((VideoDownloader)this.data).enabled = false;
             break;
          case 1:
@@ -122,7 +101,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             // The list is a CopyOnWriteArrayList, so this removal does not disturb iterators that
             // other code holds on it.
             downloads.remove(item);
-            fragment.outputAdapter.c();
+            fragment.outputAdapter.notifyDataSetChanged();
             break;
          default:
             final HomeFragment fragment2 = (HomeFragment)this.data;
@@ -133,7 +112,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                fragment2.videoHeaders.setUserAgent("Mozilla/5.0 (Linux; Android 13; SM-S911U) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/110.0.0.0 Mobile Safari/537.36");
             }
 
-            final h.g_2 activity = (h.g_2)this.target;
+            final FragmentActivity activity = (FragmentActivity)this.target;
             final VideoHeaders videoHeader = fragment2.videoHeaders;
             final HeadersConsumer consumer = new HeadersConsumer(this);
             final View inflated = LayoutInflater.from(activity).inflate(R.layout.dialog_edit_headers, null);

@@ -29,6 +29,6 @@ public final class RemoveDownloadClickListener implements View.OnClickListener {
       downloads.remove(item);
       // position is the one captured when the row was bound. It is passed on only after the item
       // has left the registry.
-      this.adapter.a.d(this.position);
+      this.adapter.notifyItemRemoved(this.position);
    }
 }

@@ -7,6 +7,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
+
 /**
  * Opens the video at one list position in an external player. Paths that do not contain ".mp4" are
  * ignored.
@@ -22,7 +24,7 @@ public final class VideoPlayClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View v) {
-      h.g_2 activity = this.adapter.activity;
+      FragmentActivity activity = this.adapter.activity;
       int position = this.position;
       // This is a substring test, so a path such as "a.mp4.part" also passes.
       if (((String)this.adapter.filePaths.get(position)).contains(".mp4")) {

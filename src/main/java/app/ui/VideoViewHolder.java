@@ -5,13 +5,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import x1.s0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Holds the row views for one video file. The fields are filled by VideoListAdapter.e after
+ * Holds the row views for one video file. The fields are filled by VideoListAdapter.onCreateViewHolder after
  * construction.
  */
-public final class VideoViewHolder extends s0_2 {
+public final class VideoViewHolder extends RecyclerView.ViewHolder {
    public TextView filename;
    public LinearLayout rowLayout;
    public ImageView thumbnail;

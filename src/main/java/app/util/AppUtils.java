@@ -1,10 +1,5 @@
 package app.util;
 
-import data.BundleKey;
-import data.DataBundle;
-import data.Validator;
-import tasks.SuspendBlock;
-
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -15,16 +10,6 @@ import android.view.ViewParent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.TextView;
-
-import intercept.ContinuationHelper;
-
-import com.arthenica.ffmpegkit.FFmpegKitConfig;
-import com.google.common.util.concurrent.ListenableFuture;
-
-import functions.Block;
-import functions.CoroutineScope;
-
-import intrinsics.KotlinIntrinsics;
 
 import java.io.Serializable;
 import java.net.URI;
@@ -39,38 +24,12 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicReference;
 
-import drawable.DrawableResolver;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import coroutines.BuildersKt;
-import coroutines.CancellableContinuation;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
 
-import editor.EditorCallback;
-
-import executors.ExecutorHolder;
-
-import timeout.ThreadFlags;
-import timeout.TimedCallable;
-import timeout.TimeoutWithStack;
-
-import core.CancellationException;
-import core.ResultKt;
-
-import http.HttpClient;
-
-import collections.ArraysKt;
-
-import futures.Callbacks;
-import futures.DirectExecutor;
-import futures.FutureCallback;
-import futures.FutureCancelAction;
-
-import context.Dispatchers;
-
-import reporting.ErrorReporter;
-
-import continuation.Continuation;
-
-public abstract class AppUtils implements EditorCallback {
+public abstract class AppUtils {
    /**
     * Only these error kinds are rethrown; any other throwable returns normally for the caller to
     * handle.
@@ -95,14 +54,13 @@ public abstract class AppUtils implements EditorCallback {
     */
    public static boolean checkUrlReachable(String url, Map headers) {
       try {
-         RequestBuilder builder = HttpClient.newRequest(url);
-         RequestOptions options = builder.options;
-         builder.prepare();
-         builder.setHeaders(headers);
-         options.followRedirects = true;
-         Validator.validate(1, "method");
-         options.method = 1;
-         int statusCode = HttpExecutor.execute(options, null).statusCode;
+         Connection builder = Jsoup.connect(url);
+         Connection.Request options = builder.request();
+         builder.headers(headers);
+         options.ignoreContentType(true);
+         options.followRedirects(true);
+         options.method(Connection.Method.HEAD);
+         int statusCode = builder.execute().statusCode();
          if(statusCode >= 200 && statusCode < 400) {
             return true;
          }
@@ -110,40 +68,6 @@ public abstract class AppUtils implements EditorCallback {
       }
 
       return false;
-   }
-
-   /**
-    * A future that is already done is read directly, with no suspension; otherwise the caller
-    * suspends until the future completes or the coroutine is cancelled.
-    */
-   public static final Object awaitFuture(ListenableFuture future, Continuation completion) {
-      try {
-         try {
-            if(future.isDone()) {
-               return Callbacks.getUninterruptibly(future);
-            }
-         } catch (ExecutionException e) {
-            // The execution wrapper is dropped and its cause thrown; with no cause the failure is
-            // reported as a cancellation.
-            Throwable cause = e.getCause();
-            if(cause != null) {
-               throw cause;
-            }
-
-            CancellationException cancellation = new CancellationException();
-            KotlinIntrinsics.sanitizeStackTrace(cancellation, KotlinIntrinsics.class.getName());
-            throw cancellation;
-         }
-
-         CancellableContinuation continuation = new CancellableContinuation(1, ContinuationHelper.intercepted(completion));
-         future.b(new FutureCallback(future, continuation, 0), DirectExecutor.INSTANCE);
-         // Ties coroutine cancellation back to the future through the registered action.
-         continuation.invokeOnCancellation(new FutureCancelAction(0, future));
-         return continuation.getResult();
-      } catch (Throwable thrown) {
-         // Every throwable, checked ones included, leaves unwrapped.
-         throw rethrowUnchecked(thrown);
-      }
    }
 
    /**
@@ -254,36 +178,6 @@ public abstract class AppUtils implements EditorCallback {
       return url;
    }
 
-   public static Drawable getDrawable(Context context, int resId) {
-      DrawableResolver resolver = DrawableResolver.get();
-      return resolver.getDrawable(context, resId);
-   }
-
-   /**
-    * A missing or null entry yields defaultValue; an empty byte array is still a value and is
-    * returned as a copy, not replaced by the default.
-    */
-   public static final Object getByteArrayOrDefault(DataBundle bundle, BundleKey key, Serializable defaultValue) {
-      KotlinIntrinsics.checkParameterNotNull(bundle, "<this>");
-      KotlinIntrinsics.checkParameterNotNull(key, "key");
-      Object value = bundle.values.get(key);
-      if(value instanceof byte[]) {
-         // Byte arrays are handed out as copies
-         byte[] bytes = (byte[])value;
-         value = Arrays.copyOf(bytes, bytes.length);
-         KotlinIntrinsics.checkExpressionNotNull(value, "copyOf(this, size)");
-      }
-
-      Object result;
-      if(value == null) {
-         result = defaultValue;
-      } else {
-         result = value;
-      }
-
-      return result;
-   }
-
    /**
     * A tag longer than 14 characters is cut below API 26, since the prefix already takes 9 of the
     * 23.
@@ -341,24 +235,6 @@ public abstract class AppUtils implements EditorCallback {
    public static void checkArgument(String message, boolean condition) {
       if(!condition) {
          throw new FilteredIllegalArgumentException(message);
-      }
-   }
-
-   /**
-    * Skipped in test mode; a load failure becomes an Error naming the device and its ABIs, with
-    * the link error kept as cause.
-    */
-   public static void loadNativeLibrary(String libraryName) {
-      if(isNotTestMode()) {
-         try {
-            System.loadLibrary(libraryName);
-         } catch (UnsatisfiedLinkError e) {
-            StringBuilder builder = (new StringBuilder()).append("FFmpegKit failed to start on ");
-            String deviceInfo = "brand: " + Build.BRAND + ", model: " + Build.MODEL + ", device: " + Build.DEVICE + ", api level: " + Build.VERSION.SDK_INT + ", abis: " + FFmpegKitConfig.a(Build.SUPPORTED_ABIS) + ", 32bit abis: " + FFmpegKitConfig.a(Build.SUPPORTED_32_BIT_ABIS) + ", 64bit abis: " + FFmpegKitConfig.a(Build.SUPPORTED_64_BIT_ABIS);
-            StringBuilder messageBuilder = builder.append(deviceInfo).append(".");
-            String message = messageBuilder.toString();
-            throw new Error(message, e);
-         }
       }
    }
 
@@ -439,101 +315,11 @@ public abstract class AppUtils implements EditorCallback {
          URI normalized = new URI(uri.getScheme(), uri.getAuthority(), uri.getPath(), (String)null, (String)null);
          uriString = normalized.toString();
       } catch (Exception e) {
-         ErrorReporter reporter = ErrorReporter.getInstance();
-         reporter.report(e);
+         FirebaseCrashlytics reporter = FirebaseCrashlytics.getInstance();
+         reporter.recordException(e);
       }
 
       return uriString;
-   }
-
-   public static final Object blockingRunUnconfined(CoroutineScope scope) {
-      // Clears any pending interrupt on the calling thread before blocking on it.
-      Thread.interrupted();
-      SuspendBlock block = new SuspendBlock(scope, (Continuation)null);
-      return BuildersKt.runBlocking(Dispatchers.unconfined, block);
-   }
-
-   /**
-    * Runs the block on the shared executor and waits at most timeoutMillis; the returned result
-    * carries either the value or the failure.
-    */
-   public static final Object runWithTimeout(long timeoutMillis, Block block) {
-      KotlinIntrinsics.checkParameterNotNull(block, "block");
-      ArrayList threadStack = null;
-      AtomicReference workerThread = new AtomicReference<>(null);
-      Boolean blocking = (Boolean)ThreadFlags.blocking.get();
-      // A missing flag counts as not blocking.
-      if(blocking == null ? false : blocking.booleanValue()) {
-         com.bumptech.glide.f_2.n(new IllegalStateException());
-      }
-
-      Object submitted;
-      try {
-         submitted = ExecutorHolder.executor.submit(new TimedCallable(workerThread, 0, block));
-         KotlinIntrinsics.checkNotNull(submitted);
-      } catch (Throwable e) {
-         submitted = com.bumptech.glide.h_2.e(e);
-      }
-
-      Throwable submitError = ResultKt.exceptionOrNull(submitted);
-      if(submitError == null) {
-         Future future = (Future)submitted;
-         Object result;
-         try {
-            result = future.get(timeoutMillis, TimeUnit.MILLISECONDS);
-         } catch (Throwable e) {
-            result = com.bumptech.glide.h_2.e(e);
-         }
-
-         Throwable error = ResultKt.exceptionOrNull(result);
-         if(error != null) {
-            try {
-               // Errors other than a timeout pass through as they are, without the worker stack.
-               if(!(error instanceof TimeoutException)) {
-                  throw error;
-               }
-
-               // Attach the worker thread's stack to the timeout
-               TimeoutException timeout = (TimeoutException)error;
-               // Stays null if the worker thread was never recorded; the timeout is then raised
-               // with a null stack list.
-               Thread thread = (Thread)workerThread.get();
-               if(thread != null) {
-                  StackTraceElement[] stackTrace = thread.getStackTrace();
-                  if(stackTrace != null) {
-                     threadStack = ArraysKt.toList(stackTrace);
-                  }
-               }
-
-               throw new TimeoutWithStack(timeout, threadStack);
-            } catch (Throwable e) {
-               result = com.bumptech.glide.h_2.e(e);
-            }
-         }
-
-         // Any failure, timeout included, cancels with interruption, so a timed-out block is
-         // interrupted rather than left running.
-         if(ResultKt.exceptionOrNull(result) != null) {
-            try {
-               future.cancel(true);
-            } catch (Throwable e) {
-               com.bumptech.glide.h_2.e(e);
-            }
-         }
-
-         return result;
-      }
-
-      // A submission failure is returned at once, without waiting on anything.
-      return com.bumptech.glide.h_2.e(submitError);
-   }
-
-   @Override
-   public void onStart() {
-   }
-
-   @Override
-   public void onStop() {
    }
 
    public abstract void setInputEnabled(boolean enabled);

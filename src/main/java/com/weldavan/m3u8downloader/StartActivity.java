@@ -27,7 +27,7 @@ public class StartActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // Clears the stored link before routing, so no link from an earlier launch stays in the
-        // settings file. commit writes synchronously, before MainActivity is started.
+        // settings file. commit writes synchronously, before TabActivity is started.
         SharedPreferences sharedPreferences = getSharedPreferences("settings", 0);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("link", "");
@@ -43,7 +43,7 @@ public class StartActivity extends AppCompatActivity {
 
 
         // Routes by action. SEND forwards a file stream or shared text, MAIN just opens
-        // MainActivity, and VIEW forwards the data URI. Links go in the "link" extra.
+        // TabActivity, and VIEW forwards the data URI. Links go in the "link" extra.
         if (Intent.ACTION_SEND.equals(shareIntent.getAction())
                 ) {
             getIntent().getExtras();
@@ -57,15 +57,15 @@ public class StartActivity extends AppCompatActivity {
                 // forwarded instead of the Uri.
                 String path = pathUtil.getRealPath(this, referenceTest);
 
-                Intent i = new Intent(this, MainActivity.class);
+                Intent i = new Intent(this, TabActivity.class);
                 i.putExtra("link", path.toString());
                 System.out.println(shareIntent.getStringExtra(Intent.EXTRA_TEXT));
-                // CLEAR_TOP with SINGLE_TOP reuses an existing MainActivity at the top of the task
+                // CLEAR_TOP with SINGLE_TOP reuses an existing TabActivity at the top of the task
                 // instead of stacking a new instance.
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(i);
             } else if (shareIntent.getStringExtra(Intent.EXTRA_SUBJECT) != null) {
-                Intent i = new Intent(this, MainActivity.class);
+                Intent i = new Intent(this, TabActivity.class);
                 i.putExtra("link", shareIntent.getStringExtra(Intent.EXTRA_TEXT));
                 System.out.println(shareIntent.getStringExtra(Intent.EXTRA_TEXT));
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -75,7 +75,7 @@ public class StartActivity extends AppCompatActivity {
 
         } else if (Intent.ACTION_MAIN.equals(shareIntent.getAction())
                 ) {
-            Intent i = new Intent(this, MainActivity.class);
+            Intent i = new Intent(this, TabActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(i);
 
@@ -85,7 +85,7 @@ public class StartActivity extends AppCompatActivity {
 
             if (getIntent().getData() != null) {
                 String data = getIntent().getData().toString();
-                Intent i = new Intent(this, MainActivity.class);
+                Intent i = new Intent(this, TabActivity.class);
                 i.putExtra("link", data);
                 System.out.println(shareIntent.getStringExtra(Intent.EXTRA_TEXT));
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

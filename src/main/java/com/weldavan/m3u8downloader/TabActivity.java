@@ -16,15 +16,15 @@ import callbacks.PermissionResultCallback;
 import com.google.android.material.tabs.TabLayout;
 import com.weldavan.m3u8downloader.api.datatypes.VideoHeaders;
 
-import consent.ConsentCallback;
+import app.consent.ConsentCallback;
 
 import app.ads.HomeFragment;
 
-import http.HttpRequestConfig;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 import java.io.File;
 
-import json.JsonConverter;
+import app.json.JsonConverter;
 
 import listeners.TabPageChangeListener;
 
@@ -50,7 +50,7 @@ public class TabActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tab_activity);
 
-        HttpRequestConfig.callback = new ConsentCallback(7);
+        RxJavaPlugins.setErrorHandler(new ConsentCallback(7));
 
         instance = this;
         tabLayout = findViewById(R.id.tablayout);
@@ -100,6 +100,8 @@ public class TabActivity extends AppCompatActivity {
             Fragment fragment = adapter.homeFragment;
             if (fragment != null) {
                 fragment.setArguments(bundle);
+                // Before its views exist HomeFragment reads these arguments in onCreateView.
+                if (fragment.getView() == null) return;
 
                 // ✅ IMPORTANT: manually apply data to fragment UI
                 HomeFragment home = adapter.homeFragment;

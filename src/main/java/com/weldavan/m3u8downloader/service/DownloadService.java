@@ -19,7 +19,7 @@ import app.bridge.NotificationHelper;
 import app.download.CommandRegistry;
 import app.download.VideoDownloader;
 
-import json.JsonConverter;
+import app.json.JsonConverter;
 
 /**
  * Foreground service that starts one VideoDownloader per start intent. It keeps a single summary
@@ -81,7 +81,7 @@ public class DownloadService extends Service {
 
         // The cast assumes the registry holds a CopyOnWriteArrayList. The loop in
         // updateNotification then iterates a snapshot, so concurrent adds do not break it.
-        CopyOnWriteArrayList<VideoDownloader> commands = (CopyOnWriteArrayList<VideoDownloader>) CommandRegistry.getInstance().commands;
+        CopyOnWriteArrayList<VideoDownloader> commands = (CopyOnWriteArrayList<VideoDownloader>) CommandRegistry.getInstance().downloads;
         commands.add(command);
 
         updateNotification();
@@ -96,7 +96,7 @@ public class DownloadService extends Service {
      * updates.
      */
     public final synchronized void updateNotification() {
-        CopyOnWriteArrayList<VideoDownloader> commands = (CopyOnWriteArrayList<VideoDownloader>) CommandRegistry.getInstance().commands;
+        CopyOnWriteArrayList<VideoDownloader> commands = (CopyOnWriteArrayList<VideoDownloader>) CommandRegistry.getInstance().downloads;
 
         StringBuilder stringBuilder = new StringBuilder();
 

@@ -1,6 +1,6 @@
 package com.weldavan.m3u8downloader.api.datatypes;
 
-import serialization.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the server's ad-frequency reply. Each field is filled from the JSON key named in its
@@ -8,11 +8,11 @@ import serialization.JsonName;
  */
 public class AdFrequency {
 
-	@JsonName("show_ad")
+	@SerializedName("show_ad")
 	private boolean showAd;
-	@JsonName("msg")
+	@SerializedName("msg")
 	private String msg;
-	@JsonName("ads_left")
+	@SerializedName("ads_left")
 	private int adsLeft;
 
 	public int getAdsLeft() {

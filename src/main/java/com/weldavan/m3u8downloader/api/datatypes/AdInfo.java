@@ -1,15 +1,15 @@
 package com.weldavan.m3u8downloader.api.datatypes;
 
-import serialization.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Ad rate settings read from JSON. The JSON keys match the Java field names exactly.
  */
 public class AdInfo {
 
-	@JsonName("adsPerHour")
+	@SerializedName("adsPerHour")
 	public int adsPerHour;
-	@JsonName("coinsPerAd")
+	@SerializedName("coinsPerAd")
 	public int coinsPerAd;
 
 	public int getAdsPerHour() {

@@ -1,15 +1,15 @@
 package com.weldavan.m3u8downloader.api.datatypes;
 
-import serialization.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Result of a coin redemption, read from the JSON keys "success" and "coins".
  */
 public class RedeemInfo {
 
-	@JsonName("success")
+	@SerializedName("success")
 	public boolean success;
-	@JsonName("coins")
+	@SerializedName("coins")
 	public int coins;
 
 	public int getCoins() {

@@ -1,21 +1,21 @@
 package com.weldavan.m3u8downloader.api.datatypes;
 
-import serialization.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * User account data from JSON. The key "device_id" fills androidId, and "rnd" fills rndId.
  */
 public class UserInfo {
 	
-	@JsonName("device_id")
+	@SerializedName("device_id")
 	public String androidId;
-	@JsonName("coins")
+	@SerializedName("coins")
 	public int coins;
 
-	@JsonName("rnd")
+	@SerializedName("rnd")
 	public String rndId;
 
-	@JsonName("user_id")
+	@SerializedName("user_id")
 	public String userId;
 	
 

@@ -1,6 +1,6 @@
 package com.weldavan.m3u8downloader.api.datatypes;
 
-import serialization.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Collections;
 import java.util.Map;
@@ -10,19 +10,19 @@ import java.util.Map;
  * live and fallback handling.
  */
 public class VideoHeaders {
-	@JsonName("headers")
+	@SerializedName("headers")
 	private Map<String, String> headers;
-	@JsonName("m3u8")
+	@SerializedName("m3u8")
 	private boolean m3u8;
-	@JsonName("cookies")
+	@SerializedName("cookies")
 	private boolean cookies;
-	@JsonName("useragent")
+	@SerializedName("useragent")
 	private String userAgent;
-	@JsonName("site")
+	@SerializedName("site")
 	private String site;
-	@JsonName("live")
+	@SerializedName("live")
 	private boolean live;
-	@JsonName("fallback")
+	@SerializedName("fallback")
 	private boolean fallback;
 
 	/**

@@ -1,0 +1,32 @@
+package app.callbacks;
+
+import android.app.Activity;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import app.ads.FileBrowserFragment;
+
+/**
+ * Result of the activity launched by the file browser's result launcher (kind 17): the MediaStore
+ * delete request. On RESULT_OK the list is rescanned.
+ */
+public final class ResultCallback implements ActivityResultCallback<ActivityResult> {
+    public final int kind;
+    public final FileBrowserFragment fragment;
+
+    public ResultCallback(int kind, FileBrowserFragment fragment) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onActivityResult(ActivityResult result) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
+            FileBrowserFragment fragment = this.fragment;
+            fragment.files.clear();
+            FileBrowserFragment.collectVideos(fragment.downloadDir, fragment.files);
+            fragment.adapter.notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package callbacks;
+
+import android.util.Log;
+
+import androidx.activity.result.ActivityResultCallback;
+
+import com.weldavan.m3u8downloader.TabActivity;
+
+/**
+ * Result of the notification permission request. Downloads run either way; without the
+ * permission their notification is not shown.
+ */
+public class PermissionResultCallback implements ActivityResultCallback<Boolean> {
+    public final int kind;
+    public final TabActivity activity;
+
+    public PermissionResultCallback(int kind, TabActivity activity) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onActivityResult(Boolean granted) {
+        Log.d("Permission", "Notification permission granted: " + granted);
+    }
+}

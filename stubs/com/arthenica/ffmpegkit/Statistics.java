@@ -1,0 +1,27 @@
+// Stand-in for FFmpegKit (not served from a registry here): see the README.
+package com.arthenica.ffmpegkit;
+
+/** Progress that the ffmpeg program reported: time processed (ms) and bytes written. */
+public class Statistics {
+    private final long sessionId;
+    private final double time;
+    private final long size;
+
+    public Statistics(long sessionId, double time, long size) {
+        this.sessionId = sessionId;
+        this.time = time;
+        this.size = size;
+    }
+
+    public long getSessionId() {
+        return sessionId;
+    }
+
+    public double getTime() {
+        return time;
+    }
+
+    public long getSize() {
+        return size;
+    }
+}
