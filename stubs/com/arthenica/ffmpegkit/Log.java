@@ -3,16 +3,10 @@ package com.arthenica.ffmpegkit;
 
 /** One line that the ffmpeg program printed. */
 public class Log {
-    private final long sessionId;
     private final String message;
 
-    public Log(long sessionId, String message) {
-        this.sessionId = sessionId;
+    public Log(String message) {
         this.message = message;
-    }
-
-    public long getSessionId() {
-        return sessionId;
     }
 
     public String getMessage() {

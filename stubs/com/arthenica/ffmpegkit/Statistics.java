@@ -3,18 +3,12 @@ package com.arthenica.ffmpegkit;
 
 /** Progress that the ffmpeg program reported: time processed (ms) and bytes written. */
 public class Statistics {
-    private final long sessionId;
     private final double time;
     private final long size;
 
-    public Statistics(long sessionId, double time, long size) {
-        this.sessionId = sessionId;
+    public Statistics(double time, long size) {
         this.time = time;
         this.size = size;
-    }
-
-    public long getSessionId() {
-        return sessionId;
     }
 
     public double getTime() {

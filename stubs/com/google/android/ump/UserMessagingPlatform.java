@@ -37,7 +37,7 @@ public final class UserMessagingPlatform {
         SharedPreferences store = store(context);
         new Handler(Looper.getMainLooper()).post(() -> {
             if (store.getInt("consent_status", 0) == 0) {
-                failureListener.onConsentFormLoadFailure(new FormError(3, "No available form can be built."));
+                failureListener.onConsentFormLoadFailure(new FormError("No available form can be built."));
             } else {
                 successListener.onConsentFormLoadSuccess(new Form(store));
             }
