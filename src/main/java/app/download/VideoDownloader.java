@@ -157,7 +157,7 @@ public final class VideoDownloader {
             return;
         }
         Supplier pipelineSupplier = new SegmentDownloader(this);
-        Completable.defer(pipelineSupplier).subscribe();
+        Completable.defer(pipelineSupplier).observeOn(AndroidSchedulers.mainThread()).subscribe(new SegmentDownloader(this), new SegmentDownloader(this));
     }
 
     /**

@@ -116,7 +116,8 @@ public class VideoDownloaderTest {
         try (HlsTestServer server = new HlsTestServer(false, 4)) {
             VideoDownloader job = start(server.url("vod.m3u8"), "fallback", false, true);
             assertEquals(5, job.state);
-            await(() -> job.state == 9 && !job.tempDir.exists());
+            await(() -> "1 Jobs finished".equals(notificationText(job.listener)) && !job.tempDir.exists());
+            assertEquals(9, job.state);
             assertTrue(job.segments.isEmpty());
             assertEquals(4.0, HlsTestServer.duration(saved("fallback")), 0.3);
         }
