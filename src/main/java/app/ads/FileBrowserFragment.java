@@ -115,6 +115,9 @@ public class FileBrowserFragment extends Fragment {
             VideoListAdapter adapter = this.adapter;
             adapter.filePaths = filtered;
             adapter.notifyDataSetChanged();
+        } else {
+            adapter.filePaths = files;
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -99,9 +99,12 @@ public class FileBrowserFragmentTest {
         saveVideo("Cats.mp4");
         saveVideo("dogs.mp4");
         FileBrowserFragment fragment = start();
-        ((EditText) fragment.getView().findViewById(R.id.search)).setText("cAT");
+        EditText search = fragment.getView().findViewById(R.id.search);
+        search.setText("cAT");
         assertEquals(Arrays.asList(new File(dir, "Cats.mp4").getAbsolutePath()), fragment.adapter.filePaths);
         assertEquals(1, fragment.adapter.getItemCount());
+        search.setText("");
+        assertEquals(2, fragment.adapter.getItemCount());
     }
 
     @Test
