@@ -24,7 +24,8 @@ import java.util.Map;
 /**
  * One table of files for every collection (downloads, video, files), as on a phone. A row inserted
  * without _data gets a file at its RELATIVE_PATH (default the public Downloads folder) on the
- * external storage volume. Deleting a row deletes its file. A delete request (MediaStore
+ * external storage volume; a display name already taken in that folder becomes "name (1).ext",
+ * "name (2).ext" and so on, as the system provider does. Deleting a row deletes its file. A delete request (MediaStore
  * createDeleteRequest) answers with a PendingIntent to the confirmation screen, PermissionActivity.
  */
 public class MediaProvider extends ContentProvider {
@@ -48,10 +49,24 @@ public class MediaProvider extends ContentProvider {
             // The volume root is the folder that holds the public folders (Download, Movies ...).
             File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile();
             File dir = new File(root, relativePath == null ? Environment.DIRECTORY_DOWNLOADS : relativePath);
-            row.put("_data", new File(dir, row.getAsString("_display_name")).getAbsolutePath());
+            String name = row.getAsString("_display_name");
+            int dot = name.lastIndexOf('.');
+            String base = dot > 0 ? name.substring(0, dot) : name, extension = dot > 0 ? name.substring(dot) : "";
+            for (int n = 1; isTaken(new File(dir, name)); n++) {
+                name = base + " (" + n + ")" + extension;
+            }
+            row.put("_display_name", name);
+            row.put("_data", new File(dir, name).getAbsolutePath());
         }
         rows.put(id, row);
         return ContentUris.withAppendedId(uri, id);
+    }
+
+    private boolean isTaken(File file) {
+        for (ContentValues row : rows.values()) {
+            if (file.getAbsolutePath().equals(row.getAsString("_data"))) return true;
+        }
+        return false;
     }
 
     @Override

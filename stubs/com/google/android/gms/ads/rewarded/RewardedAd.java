@@ -3,6 +3,7 @@
 // gms.ads.load.error when that is set); show pays the ad unit's reward (gms.ads.reward.amount,
 // default 10) and, as the ad network does, first calls the unit's server-side verification URL
 // (gms.ads.ssv.url, none by default) with the user id given in setServerSideVerificationOptions.
+// As on the real network an ad shows once: a later show of it pays nothing and only logs.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import java.util.UUID;
 public class RewardedAd {
     private final String adUnitId;
     private ServerSideVerificationOptions options = new ServerSideVerificationOptions.Builder().build();
+    private boolean shown;
 
     RewardedAd(String adUnitId) {
         this.adUnitId = adUnitId;
@@ -45,6 +47,11 @@ public class RewardedAd {
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
+        if (shown) {
+            Log.w("Ads", "This ad has been shown already; load a new one");
+            return;
+        }
+        shown = true;
         int amount = Integer.getInteger("gms.ads.reward.amount", 10);
         String ssvUrl = System.getProperty("gms.ads.ssv.url");
         ServerSideVerificationOptions options = this.options;
