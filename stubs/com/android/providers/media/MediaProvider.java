@@ -25,8 +25,9 @@ import java.util.Map;
  * One table of files for every collection (downloads, video, files), as on a phone. A row inserted
  * without _data gets a file at its RELATIVE_PATH (default the public Downloads folder) on the
  * external storage volume; a display name already taken in that folder becomes "name (1).ext",
- * "name (2).ext" and so on, as the system provider does. Deleting a row deletes its file. A delete request (MediaStore
- * createDeleteRequest) answers with a PendingIntent to the confirmation screen, PermissionActivity.
+ * "name (2).ext" and so on, as the system provider does. Deleting a row deletes its file. A delete
+ * request (MediaStore createDeleteRequest) answers with a PendingIntent to the confirmation screen,
+ * PermissionActivity.
  */
 public class MediaProvider extends ContentProvider {
     private static final String[] COLUMNS = {"_id", "_data", "_display_name", "relative_path", "mime_type", "is_pending"};
