@@ -124,12 +124,12 @@ public class FileBrowserFragment extends Fragment {
     @Override
     public final void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // activity is only assigned in onCreateView, so a non-null value means downloadDir and
-        // adapter exist.
+        // activity is only assigned in onCreateView, so a non-null value means downloadDir,
+        // adapter and the search field exist. The rescan keeps the search's filter.
         if (isVisibleToUser && this.activity != null) {
             files.clear();
             collectVideos(downloadDir, files);
-            adapter.notifyDataSetChanged();
+            filterFiles(((EditText) getView().findViewById(R.id.search)).getText().toString());
         }
     }
 
@@ -173,7 +173,7 @@ public class FileBrowserFragment extends Fragment {
         if (requestCode == 444 && resultCode == Activity.RESULT_OK) {
             files.clear();
             collectVideos(downloadDir, files);
-            adapter.notifyDataSetChanged();
+            filterFiles(((EditText) getView().findViewById(R.id.search)).getText().toString());
         }
     }
 

@@ -153,6 +153,9 @@ public final class SegmentDownloader implements Action, Consumer, Supplier, Func
             }
         } catch (IOException e1) {
             FirebaseCrashlytics.getInstance().recordException(e1);
+            // Without a complete list there is nothing to merge: the download ends in its error.
+            emitter.tryOnError(e1);
+            return;
         }
         
         if(this.task.fileType == 2)

@@ -116,8 +116,9 @@ public final class VideoDownloader {
 
         //check if output file exists
         File outputFile = new File(tempDir, title + ".mp4");
-        // An existing output file stops the download before any job is subscribed.
-        if (outputFile.exists()) {
+        // A video of this title already saved under Downloads stops the download before any job
+        // is subscribed.
+        if (new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "M3U8Downloader/" + title + ".mp4").exists()) {
             Toast.makeText(context, "This video already exists! Please rename the file!", Toast.LENGTH_LONG).show();
             handleError(new IOException("File already exists with this name!"));
             return;
@@ -225,11 +226,10 @@ public final class VideoDownloader {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     contentValues.clear();
                     contentValues.put(MediaStore.MediaColumns.IS_PENDING, 0);
-                    // On Android 10 and later the whole temp folder is removed before the entry is
-                    // published; older versions keep it here.
-                    deleteRecursively(tempDir);
                     resolver.update(uri, contentValues, null, null);
                 }
+                // The whole temp folder is removed on every version.
+                deleteRecursively(tempDir);
 
                 // 5. Delete the temporary internal file (only if copy was successful)
                 sourceFile.delete();

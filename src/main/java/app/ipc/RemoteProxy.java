@@ -23,7 +23,7 @@ public final class RemoteProxy implements RemoteService, IInterface {
         try {
             remote.transact(readBinding, writeBinding, reply, 0);
             reply.readException();
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             // Without a reply to hand back, the reply parcel is recycled here before the exception
             // propagates.
             reply.recycle();

@@ -37,9 +37,6 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
       int pid = holder.getAdapterPosition();
       VideoDownloader item = (VideoDownloader)this.items.get(pid);
       holder.titleText.setText(item.title);
-      // statusText is set before the switch, so a status assigned inside the switch shows only on
-      // the next bind.
-      holder.statusText.setText(item.status);
       holder.progressBar.setProgress(item.progress);
       // item.state is 1-based; the helper maps it to a 0-based index
       switch(t.e_2.e(item.state)) {
@@ -67,8 +64,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
             holder.cancelButton.setVisibility(0);
             holder.deleteButton.setVisibility(8);
             holder.retryButton.setVisibility(8);
-            // Unlike case 3, this case leaves progressText visibility as the previous bind of this
-            // row set it.
+            holder.progressText.setVisibility(0);
             String str = item.progress + " %";
             holder.progressText.setText(str);
             break;
@@ -134,11 +130,14 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
             item.status = "✅ Download finished.";
             holder.cancelButton.setVisibility(8);
             holder.deleteButton.setVisibility(0);
+            holder.retryButton.setVisibility(8);
             break;
          // Any other mapped state changes no views.
          default:
             break;
       }
+      // Set after the switch, so a status assigned inside it shows in this bind.
+      holder.statusText.setText(item.status);
 
       // Listeners are replaced on every bind so a recycled holder acts on the item now shown.
       // Cancel gets the holder, retry gets this adapter, and delete gets pid.

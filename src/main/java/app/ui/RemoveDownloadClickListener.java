@@ -26,9 +26,9 @@ public final class RemoveDownloadClickListener implements View.OnClickListener {
       CommandRegistry registry = CommandRegistry.getInstance();
       VideoDownloader item = this.item;
       CopyOnWriteArrayList downloads = (CopyOnWriteArrayList)registry.downloads;
+      // The row's position is looked up now, as earlier removals may have moved it since the bind.
+      int position = downloads.indexOf(item);
       downloads.remove(item);
-      // position is the one captured when the row was bound. It is passed on only after the item
-      // has left the registry.
-      this.adapter.notifyItemRemoved(this.position);
+      this.adapter.notifyItemRemoved(position);
    }
 }

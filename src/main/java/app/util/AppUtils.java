@@ -123,12 +123,13 @@ public abstract class AppUtils {
                   URI uri = new URI(withScheme);
                   String scheme = uri.getScheme();
                   String host = uri.getHost();
+                  int port = uri.getPort();
                   // URI leaves host null when the authority does not parse as a server name, for
                   // example one containing an underscore.
                   if(host == null) {
                      String rawAuthority = uri.getRawAuthority();
                      if(rawAuthority != null) {
-                        // Strip user info and port from the raw authority
+                        // Strip user info from the raw authority and split off the port
                         int atIndex = rawAuthority.indexOf(64);
                         if(atIndex >= 0) {
                            host = rawAuthority.substring(atIndex + 1);
@@ -138,13 +139,14 @@ public abstract class AppUtils {
 
                         int colonIndex = host.indexOf(58);
                         if(colonIndex >= 0) {
+                           String portText = host.substring(colonIndex + 1);
+                           port = portText.matches("\\d{1,5}") ? Integer.parseInt(portText) : -1;
                            host = host.substring(0, colonIndex);
                         }
                      }
                   }
 
                   if(scheme != null && host != null) {
-                     int port = uri.getPort();
                      // Default ports are left out of the origin
                      if(port != -1 && (!"http".equalsIgnoreCase(scheme) || port != 80)
                            && (!"https".equalsIgnoreCase(scheme) || port != 443)) {

@@ -103,8 +103,11 @@ public class FileBrowserFragmentTest {
         search.setText("cAT");
         assertEquals(Arrays.asList(new File(dir, "Cats.mp4").getAbsolutePath()), fragment.adapter.filePaths);
         assertEquals(1, fragment.adapter.getItemCount());
-        search.setText("");
+        saveVideo("catalog.mp4");
+        fragment.setUserVisibleHint(true);
         assertEquals(2, fragment.adapter.getItemCount());
+        search.setText("");
+        assertEquals(3, fragment.adapter.getItemCount());
     }
 
     @Test

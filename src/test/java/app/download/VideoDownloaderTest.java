@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Build;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoDownloaderTest {
@@ -79,6 +82,20 @@ public class VideoDownloaderTest {
             assertEquals(4, job.segments.size());
             assertEquals(4.0, HlsTestServer.duration(saved("clip")), 0.3);
             assertFalse(job.tempDir.exists());
+        }
+    }
+
+    @Test
+    public void beforeAndroid10TheVideoIsSavedAtItsPathAndTheTempFolderRemoved() throws Exception {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try (HlsTestServer server = new HlsTestServer(false, 2)) {
+            VideoDownloader job = start(server.url("vod.m3u8"), "old", false, false);
+            await(() -> "1 Jobs finished".equals(notificationText(job.listener)));
+            assertFalse(job.tempDir.exists());
+            File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "M3U8Downloader/old.mp4");
+            assertEquals(2.0, HlsTestServer.duration(saved), 0.3);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
         }
     }
 

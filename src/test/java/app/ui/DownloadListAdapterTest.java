@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.arthenica.ffmpegkit.FFmpegKit;
+import com.weldavan.m3u8downloader.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -79,15 +85,34 @@ public class DownloadListAdapterTest {
     }
 
     @Test
-    public void deleteDropsTheRow() {
-        HomeScreen.row(home, 0).deleteButton.performClick();
+    public void deleteDropsTheRow() throws Exception {
+        HomeScreen.download(home, "http://127.0.0.1:9/w.m3u8", "Second");
+        List<Integer> removed = new ArrayList<>();
+        home.outputAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeRemoved(int start, int count) { removed.add(start); }
+        });
+        HomeScreen.row(home, 0);
+        RecyclerView list = home.getView().findViewById(R.id.command_output);
+        // Tall enough for both rows.
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        DownloadViewHolder second = (DownloadViewHolder) list.findViewHolderForAdapterPosition(1);
+        ((DownloadViewHolder) list.findViewHolderForAdapterPosition(0)).deleteButton.performClick();
+        // The second row is not bound again before its delete.
+        second.deleteButton.performClick();
 
+        assertEquals(Arrays.asList(0, 0), removed);
         assertTrue(CommandRegistry.getInstance().downloads.isEmpty());
         assertEquals(null, HomeScreen.row(home, 0));
     }
 
     @Test
     public void rowShowsTheStateOfItsDownload() {
+        item.state = 1;
+        HomeScreen.row(home, 0);
+        item.state = 3;
+        shown(View.VISIBLE, HomeScreen.row(home, 0).progressText);
+
         item.state = 4;
         item.progress = 42;
         DownloadViewHolder row = HomeScreen.row(home, 0);
@@ -108,11 +133,9 @@ public class DownloadListAdapterTest {
         shown(View.VISIBLE, row.retryButton, row.deleteButton);
 
         item.state = 9;
-        HomeScreen.row(home, 0);
-        // The status set in one redraw shows in the next.
         row = HomeScreen.row(home, 0);
         assertEquals("✅ Download finished.", row.statusText.getText().toString());
-        shown(View.GONE, row.progressLayout, row.cancelButton);
+        shown(View.GONE, row.progressLayout, row.cancelButton, row.retryButton);
         shown(View.VISIBLE, row.deleteButton);
     }
 }

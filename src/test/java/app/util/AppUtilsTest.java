@@ -16,7 +16,7 @@ public class AppUtilsTest {
     public void segmentUrlRules() {
         assertEquals("http://cdn.example:8080", AppUtils.extractOrigin(" http://cdn.example:8080/v/a.m3u8"));
         assertEquals("https://cdn.example", AppUtils.extractOrigin("https://cdn.example:443/v/a.m3u8"));
-        assertEquals("http://cdn_1.example", AppUtils.extractOrigin("cdn_1.example:81/v/a.m3u8"));
+        assertEquals("http://cdn_1.example:81", AppUtils.extractOrigin("cdn_1.example:81/v/a.m3u8"));
         assertNull(AppUtils.extractOrigin("   "));
 
         assertEquals("http://h:81/v/x/", AppUtils.stripUrlFilename("http://h:81/v/x/a.m3u8?t=1"));

@@ -64,7 +64,7 @@ public class StartActivity extends AppCompatActivity {
                 // instead of stacking a new instance.
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(i);
-            } else if (shareIntent.getStringExtra(Intent.EXTRA_SUBJECT) != null) {
+            } else if (shareIntent.getStringExtra(Intent.EXTRA_SUBJECT) != null || shareIntent.getStringExtra(Intent.EXTRA_TEXT) != null) {
                 Intent i = new Intent(this, TabActivity.class);
                 i.putExtra("link", shareIntent.getStringExtra(Intent.EXTRA_TEXT));
                 System.out.println(shareIntent.getStringExtra(Intent.EXTRA_TEXT));

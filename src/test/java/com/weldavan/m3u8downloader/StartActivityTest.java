@@ -58,12 +58,11 @@ public class StartActivityTest {
     }
 
     @Test
-    public void sharedTextWithSubjectReachesLinkField() {
+    public void sharedTextWithOrWithoutSubjectReachesLinkField() {
         Intent send = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_SUBJECT, "a video")
                 .putExtra(Intent.EXTRA_TEXT, "https://example.com/v.m3u8");
         assertEquals("https://example.com/v.m3u8", linkField(send));
-        // Text without a subject opens nothing, yet StartActivity still finishes.
-        assertNull(route(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "x")));
+        assertEquals("https://example.com/w.m3u8", linkField(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "https://example.com/w.m3u8")));
     }
 
     @Test

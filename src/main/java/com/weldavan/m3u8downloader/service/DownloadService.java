@@ -67,9 +67,10 @@ public class DownloadService extends Service {
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         // A high-performance lock keeps Wi-Fi fully active during downloads. updateNotification
         // releases it once no job is in progress.
-        wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "m3u8Downloader::WifiLock");
+        // One lock serves every job, acquired once while any job runs.
+        if (wifiLock == null) wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "m3u8Downloader::WifiLock");
 
-        wifiLock.acquire();
+        if (!wifiLock.isHeld()) wifiLock.acquire();
 
         VideoHeaders videoHeaders = (VideoHeaders) new JsonConverter().fromJson(headers);
 

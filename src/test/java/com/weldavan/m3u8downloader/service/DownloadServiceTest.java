@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 
 import app.download.CommandRegistry;
@@ -33,23 +35,26 @@ public class DownloadServiceTest {
 
     @Test
     public void existingOutputEndsInErrorAndNotificationCountsJobsUntilIdleStop() throws Exception {
-        // The output is looked for in the job's temp folder: a title reaching out of it finds this file.
-        File taken = new File(RuntimeEnvironment.getApplication().getFilesDir(), "temp_segments/taken.mp4");
+        // A video saved earlier under the same title.
+        File taken = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "M3U8Downloader/taken.mp4");
         taken.getParentFile().mkdirs();
         taken.createNewFile();
         CommandRegistry.getInstance().downloads.clear();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadService.class)
-                .putExtra("link", "http://127.0.0.1:1/a.m3u8").putExtra("title", "../taken");
+                .putExtra("link", "http://127.0.0.1:1/a.m3u8").putExtra("title", "taken");
         DownloadService service = Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1).get();
-        service.onStartCommand(intent, 0, 2);
-        service.onStartCommand(intent, 0, 3);
         List<VideoDownloader> jobs = CommandRegistry.getInstance().downloads;
         assertEquals("This video already exists! Please rename the file!", ShadowToast.getTextOfLatestToast());
-        assertEquals(8, jobs.get(2).state);
-        assertEquals("", jobs.get(2).outputPath);
-        assertEquals("3 Jobs cancelled.", text(service));
+        assertEquals(8, jobs.get(0).state);
+        assertEquals("", jobs.get(0).outputPath);
+        assertEquals("1 Jobs cancelled.", text(service));
 
+        // Starts while a job runs keep the one Wi-Fi lock.
         jobs.get(0).state = 4;
+        service.onStartCommand(intent, 0, 2);
+        WifiManager.WifiLock lock = service.wifiLock;
+        service.onStartCommand(intent, 0, 3);
+        assertEquals("1 Jobs running in background...\n2 Jobs cancelled.", text(service));
         jobs.get(1).state = 9;
         service.updateNotification();
         assertEquals("1 Jobs running in background...\n1 Jobs cancelled.\n1 Jobs finished", text(service));
@@ -58,7 +63,7 @@ public class DownloadServiceTest {
         jobs.get(0).state = 9;
         service.updateNotification();
         assertEquals("1 Jobs cancelled.\n2 Jobs finished", text(service));
-        assertFalse(service.wifiLock.isHeld());
+        assertFalse(lock.isHeld());
         assertNotNull(service.idleTimeoutTask);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(9));
         assertFalse(shadowOf(service).isStoppedBySelf());

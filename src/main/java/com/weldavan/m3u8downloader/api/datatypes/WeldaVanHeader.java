@@ -55,7 +55,7 @@ public class WeldaVanHeader {
 	}
 
 	public int getVersion() {
-		return 38;
+		return version;
 	}
 
 	public void setAndroidId(String androidId) {
