@@ -6,6 +6,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
+import com.weldavan.m3u8downloader.api.BackendClient;
+
 import java.security.GeneralSecurityException;
 
 /**
@@ -29,9 +31,9 @@ public final class ButtonClickListener implements View.OnClickListener {
             AdFragment.showConsentForm(true);
             break;
         case 2:
-            // The label changes before the d_2.b call that the fragment also makes on creation.
+            // The label changes first; the fragment makes the same loadAdFrequency call on creation.
             AdFragment.pleaseWaitButton.setText("Advertisement is loading...");
-            com.bumptech.glide.d_2.b(AdFragment.context, AdFragment.adFragment);
+            BackendClient.loadAdFrequency(AdFragment.context, AdFragment.adFragment);
             break;
         // The watch button passes 3, which lands here.
         default:

@@ -29,6 +29,7 @@ import app.ui.DownloadListAdapter;
 import app.ui.MultiActionClickListener;
 import app.user.UserInfoListener;
 import com.weldavan.m3u8downloader.R;
+import com.weldavan.m3u8downloader.api.BackendClient;
 import com.weldavan.m3u8downloader.api.datatypes.UserInfo;
 import com.weldavan.m3u8downloader.api.datatypes.VideoHeaders;
 
@@ -127,7 +128,7 @@ public class HomeFragment extends Fragment implements UserInfoListener {
         this.rootFragment = this;
         this.selfFragment = this;
 
-        com.bumptech.glide.d_2.j(this.activity, this);
+        BackendClient.loadUserInfo(this.activity, this);
 
         View root = inflater.inflate(R.layout.home_fragment, container, false);
 
@@ -192,7 +193,7 @@ public class HomeFragment extends Fragment implements UserInfoListener {
             this.titleInput.setText(title);
         }
 
-        com.google.android.material.datepicker.k_2 runListener = new com.google.android.material.datepicker.k_2(5, this);
+        RunClickListener runListener = new RunClickListener(this);
         this.runButton.setOnClickListener(runListener);
 
         FragmentActivity editHeadersHost = this.activity;

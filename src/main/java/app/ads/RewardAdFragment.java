@@ -21,6 +21,7 @@ import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.UserMessagingPlatform;
 import com.weldavan.m3u8downloader.R;
+import com.weldavan.m3u8downloader.api.BackendClient;
 import com.weldavan.m3u8downloader.api.datatypes.UserInfo;
 
 import app.consent.ConsentCallback;
@@ -78,13 +79,13 @@ public class RewardAdFragment extends Fragment implements UserInfoListener {
 
         activity = hostActivity;
 
-        // Both fields point at this fragment. The d_2 calls below and in the listeners pass them
+        // Both fields point at this fragment. The client calls below and in the listeners pass them
         // as a pair with context.
         rewardFragment = this;
         adFragment = this;
 
-        com.bumptech.glide.d_2.j(context, rewardFragment);
-        com.bumptech.glide.d_2.g(context, adFragment);
+        BackendClient.loadUserInfo(context, rewardFragment);
+        BackendClient.loadAdInfo(context, adFragment);
 
         coinsText = view.findViewById(R.id.coins);
         infoText = view.findViewById(R.id.info);
@@ -117,11 +118,11 @@ public class RewardAdFragment extends Fragment implements UserInfoListener {
         copyButton.setOnClickListener(new ButtonClickListener(this, 0));
         privacyButton.setVisibility(View.VISIBLE);
         privacyButton.setOnClickListener(new ButtonClickListener(this, 1));
-        // Reload, copy and privacy are wired before the first d_2.b call, and the watch button
+        // Reload, copy and privacy are wired before the first loadAdFrequency call, and the watch button
         // after it.
         reloadAdButton.setOnClickListener(new ButtonClickListener(this, 2));
 
-        com.bumptech.glide.d_2.b(context, adFragment);
+        BackendClient.loadAdFrequency(context, adFragment);
 
         // Action 3 matches no explicit case, so this button runs showRewardedAd.
         watchVideoButton.setOnClickListener(new ButtonClickListener(this, 3));

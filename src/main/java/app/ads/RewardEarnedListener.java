@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.ump.ConsentInformation;
+import com.weldavan.m3u8downloader.api.BackendClient;
 
 /**
  * This listener also serves as the listener for the consent information update requested in
@@ -33,8 +34,8 @@ public final class RewardEarnedListener implements OnUserEarnedRewardListener,
         StringBuilder builder = new StringBuilder("You earned ");
         int amount = reward.getAmount();
         Toast.makeText(context, builder.append(amount).append(" Download Coins").toString(), Toast.LENGTH_SHORT).show();
-        // Repeats the d_2.j and d_2.b calls that onCreateView makes, after the toast.
-        com.bumptech.glide.d_2.j(fragment.context, fragment.rewardFragment);
-        com.bumptech.glide.d_2.b(fragment.context, fragment.adFragment);
+        // Repeats the loadUserInfo and loadAdFrequency calls that onCreateView makes, after the toast.
+        BackendClient.loadUserInfo(fragment.context, fragment.rewardFragment);
+        BackendClient.loadAdFrequency(fragment.context, fragment.adFragment);
     }
 }

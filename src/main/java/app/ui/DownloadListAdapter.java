@@ -38,8 +38,8 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
       VideoDownloader item = (VideoDownloader)this.items.get(pid);
       holder.titleText.setText(item.title);
       holder.progressBar.setProgress(item.progress);
-      // item.state is 1-based; the helper maps it to a 0-based index
-      switch(t.e_2.e(item.state)) {
+      // item.state is 1-based; the cases count from 0
+      switch(item.state - 1) {
          case 0:
             item.status = "⌛ Initializing Download, please wait...";
             // Visibility 0 is VISIBLE and 8 is GONE.

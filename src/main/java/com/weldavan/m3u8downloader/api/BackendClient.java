@@ -1,4 +1,4 @@
-package com.bumptech.glide;
+package com.weldavan.m3u8downloader.api;
 
 import android.content.Context;
 import android.provider.Settings;
@@ -29,17 +29,17 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
  * main thread. The server address is the "url" setting of the "backend" preferences, by default
  * this machine.
  */
-public final class d_2 {
+public final class BackendClient {
     public static final String DEFAULT_URL = "http://127.0.0.1:8787";
 
-    private d_2() {
+    private BackendClient() {
     }
 
-    public static void j(Context context, UserInfoListener listener) {
+    public static void loadUserInfo(Context context, UserInfoListener listener) {
         request(context, "/user", UserInfo.class, listener::onUserInfoLoaded);
     }
 
-    public static void b(Context context, RewardAdFragment fragment) {
+    public static void loadAdFrequency(Context context, RewardAdFragment fragment) {
         request(context, "/adfrequency", AdFrequency.class, frequency -> {
             fragment.adsLeftText.setText("Ads left this hour: " + frequency.getAdsLeft());
             if (frequency.isShowAd()) {
@@ -50,7 +50,7 @@ public final class d_2 {
         });
     }
 
-    public static void g(Context context, RewardAdFragment fragment) {
+    public static void loadAdInfo(Context context, RewardAdFragment fragment) {
         request(context, "/adinfo", AdInfo.class, info -> {
             fragment.infoText.setText("Watch an ad to earn " + info.getCoinsPerAd() + " Download Coins (up to "
                     + info.getAdsPerHour() + " ads per hour).");
