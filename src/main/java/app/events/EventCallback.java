@@ -1,6 +1,4 @@
-package app.events2;
-
-import app.events.Event;
+package app.events;
 
 /**
  * Called once for each delivered event.
