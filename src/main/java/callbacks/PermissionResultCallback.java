@@ -11,11 +11,9 @@ import com.weldavan.m3u8downloader.TabActivity;
  * permission their notification is not shown.
  */
 public class PermissionResultCallback implements ActivityResultCallback<Boolean> {
-    public final int kind;
     public final TabActivity activity;
 
-    public PermissionResultCallback(int kind, TabActivity activity) {
-        this.kind = kind;
+    public PermissionResultCallback(TabActivity activity) {
         this.activity = activity;
     }
 

@@ -8,11 +8,9 @@ import com.weldavan.m3u8downloader.TabActivity;
  */
 public class TabSelectedListener implements TabLayout.OnTabSelectedListener {
     public final TabActivity activity;
-    public final int kind;
 
-    public TabSelectedListener(TabActivity activity, int kind) {
+    public TabSelectedListener(TabActivity activity) {
         this.activity = activity;
-        this.kind = kind;
     }
 
     @Override

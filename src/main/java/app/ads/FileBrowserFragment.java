@@ -47,7 +47,7 @@ public class FileBrowserFragment extends Fragment {
     public FileBrowserFragment() {
         // Activity-result registration has to happen before the fragment is created.
         ActivityResultContracts.StartIntentSenderForResult contract = new ActivityResultContracts.StartIntentSenderForResult();
-        ResultCallback callback = new ResultCallback(17, this);
+        ResultCallback callback = new ResultCallback(this);
         resultLauncher = registerForActivityResult(contract, callback);
     }
 

@@ -233,7 +233,7 @@ public class HomeFragment extends Fragment implements UserInfoListener {
         // A Handler built with no arguments posts to this thread's Looper. The task first runs
         // after 1000 ms.
         Handler refreshHandler = new Handler();
-        RefreshTask liverefresher = new RefreshTask(this, 3, refreshHandler);
+        RefreshTask liverefresher = new RefreshTask(this, refreshHandler);
         refreshHandler.postDelayed(liverefresher, 1000);
 
         return root;

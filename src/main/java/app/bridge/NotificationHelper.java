@@ -15,12 +15,7 @@ import com.weldavan.m3u8downloader.service.DownloadService;
 public final class NotificationHelper {
     public static final String CHANNEL_ID = "downloads";
 
-    public final int kind;
     public DownloadService service;
-
-    public NotificationHelper(int kind) {
-        this.kind = kind;
-    }
 
     /** state: 1 while jobs run, 2 when none runs; ongoing keeps the notification from being swiped away. */
     public Notification createNotification(int state, String text, boolean ongoing) {

@@ -10,15 +10,13 @@ import app.ads.FileBrowserFragment;
 import com.weldavan.m3u8downloader.R;
 
 /**
- * Result of the activity launched by the file browser's result launcher (kind 17): the MediaStore
+ * Result of the activity launched by the file browser's result launcher: the MediaStore
  * delete request. On RESULT_OK the list is rescanned and the search's filter applied again.
  */
 public final class ResultCallback implements ActivityResultCallback<ActivityResult> {
-    public final int kind;
     public final FileBrowserFragment fragment;
 
-    public ResultCallback(int kind, FileBrowserFragment fragment) {
-        this.kind = kind;
+    public ResultCallback(FileBrowserFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,11 +4,9 @@ import com.weldavan.m3u8downloader.service.DownloadService;
 
 /** Posted by the service while no download runs; stops the service when it fires. */
 public final class IdleTimeoutTask implements Runnable {
-    public final int kind;
     public final DownloadService service;
 
-    public IdleTimeoutTask(int kind, DownloadService service) {
-        this.kind = kind;
+    public IdleTimeoutTask(DownloadService service) {
         this.service = service;
     }
 

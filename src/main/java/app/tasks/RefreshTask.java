@@ -10,12 +10,10 @@ import app.ads.HomeFragment;
  */
 public final class RefreshTask implements Runnable {
     public final HomeFragment fragment;
-    public final int kind;
     public final Handler handler;
 
-    public RefreshTask(HomeFragment fragment, int kind, Handler handler) {
+    public RefreshTask(HomeFragment fragment, Handler handler) {
         this.fragment = fragment;
-        this.kind = kind;
         this.handler = handler;
     }
 

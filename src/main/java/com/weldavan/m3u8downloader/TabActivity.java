@@ -42,7 +42,7 @@ public class TabActivity extends AppCompatActivity {
     public final ActivityResultLauncher<String> permissionLauncher;
 
     public TabActivity() {
-        permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new PermissionResultCallback(13, this));
+        permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new PermissionResultCallback(this));
     }
 
     @Override
@@ -50,7 +50,7 @@ public class TabActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tab_activity);
 
-        RxJavaPlugins.setErrorHandler(new ConsentCallback(7));
+        RxJavaPlugins.setErrorHandler(new ConsentCallback());
 
         instance = this;
         tabLayout = findViewById(R.id.tablayout);
@@ -141,7 +141,7 @@ public class TabActivity extends AppCompatActivity {
 
         pagerAdapter = new TabPagerAdapter(this.getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.addOnPageChangeListener(new TabPageChangeListener(this));
-        tabLayout.addOnTabSelectedListener(new TabSelectedListener(this, 1));
+        tabLayout.addOnTabSelectedListener(new TabSelectedListener(this));
         viewPager.setAdapter(pagerAdapter);
 
     }

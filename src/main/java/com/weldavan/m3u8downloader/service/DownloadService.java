@@ -44,7 +44,7 @@ public class DownloadService extends Service {
     public final void onCreate() {
         super.onCreate();
 
-        NotificationHelper helper = new NotificationHelper(0);
+        NotificationHelper helper = new NotificationHelper();
         helper.service = this;
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         this.notificationHelper = helper;
@@ -151,7 +151,7 @@ public class DownloadService extends Service {
             // Only one idle task is pending at a time. It fires after 10 * 60 * 1000 = 600000 ms
             // unless a job starts running first.
             if (this.idleTimeoutTask == null) {
-                this.idleTimeoutTask = new IdleTimeoutTask(20, this);
+                this.idleTimeoutTask = new IdleTimeoutTask(this);
                 this.handler.postDelayed(this.idleTimeoutTask, 10 * 60 * 1000);
             }
 
