@@ -24,7 +24,7 @@ public final class ButtonClickListener implements View.OnClickListener {
         case 0:
             Context context = AdFragment.context;
             String accountId = AdFragment.accountId;
-            ((ClipboardManager) context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("Copied Text", accountId));
+            ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("Copied Text", accountId));
             Toast.makeText(AdFragment.context, "Account ID " + AdFragment.accountId + " copied to Clipboard!", Toast.LENGTH_LONG).show();
             break;
         case 1:

@@ -1,8 +1,10 @@
 package app.ads;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -68,9 +70,8 @@ public class FileBrowserFragment extends Fragment {
         files.clear();
         FragmentActivity activity = this.activity;
         // From API 30 the scan runs without a permission check. Below that it needs
-        // READ_EXTERNAL_STORAGE granted (0 means granted). Otherwise it shows a dialog and the
-        // list stays empty.
-        if (Build.VERSION.SDK_INT >= 30 || PermissionCheck.checkPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        // READ_EXTERNAL_STORAGE granted. Otherwise it shows a dialog and the list stays empty.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || PermissionCheck.checkPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             collectVideos(downloadDir, files);
         } else {
             new AlertDialog.Builder(activity).setTitle("Storage Permission").setMessage("To download videos you need to allow storage access.").setPositiveButton("Next", new PermissionRequestListener(activity)).show();

@@ -135,7 +135,7 @@ public class HomeFragment extends Fragment implements UserInfoListener {
         BaseBundle args = getArguments();
 
         RecyclerView recycler = (RecyclerView) root.findViewById(R.id.command_output);
-        recycler.setLayoutManager(new LinearLayoutManager(this.activity, 1, false));
+        recycler.setLayoutManager(new LinearLayoutManager(this.activity, LinearLayoutManager.VERTICAL, false));
 
         FragmentActivity activity = this.activity;
         Object initialItems = CommandRegistry.getInstance().downloads;

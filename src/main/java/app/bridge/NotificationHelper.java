@@ -19,7 +19,7 @@ public final class NotificationHelper {
 
     /** state: 1 while jobs run, 2 when none runs; ongoing keeps the notification from being swiped away. */
     public Notification createNotification(int state, String text, boolean ongoing) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Downloads", NotificationManager.IMPORTANCE_LOW));
         }

@@ -44,7 +44,7 @@ public final class TaskDispatcher {
         Context context = homeFragment.activity;
         // From API 26 the platform requires a foreground-service start for a service launched this
         // way.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CompatHelper.startForegroundServiceCompat(context, intent);
         } else {
             context.startService(intent);

@@ -73,7 +73,7 @@ public final class SegmentDownloader implements Action, Consumer, Supplier, Func
                     String extension = "ts";
                     String normalizedUrl = AppUtils.normalizeUri(segmentUrl);
                     if (AppUtils.hasFileExtension(normalizedUrl)) {
-                        int dotIndex = normalizedUrl.lastIndexOf(46);
+                        int dotIndex = normalizedUrl.lastIndexOf('.');
                         extension = normalizedUrl.substring(dotIndex + 1);
                     }
 

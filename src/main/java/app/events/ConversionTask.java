@@ -66,7 +66,7 @@ public final class ConversionTask implements Supplier {
         ReturnCode returnCode = conversionOutcome.getReturnCode();
         // Only exit code 0 counts as success: state 9, the output is saved as title plus ".mp4",
         // and the emitter completes.
-        if (returnCode != null && returnCode.getValue() == 0) {
+        if (returnCode != null && returnCode.getValue() == ReturnCode.SUCCESS) {
             videoDownloader.state = 9;
             videoDownloader.saveToMediaStore(new File(videoDownloader.outputPath), videoDownloader.title + ".mp4");
             conversionEmitter.onComplete();
@@ -74,7 +74,7 @@ public final class ConversionTask implements Supplier {
         }
         // Code 255 sets state 7 and completes without an error. Live downloads are still saved in
         // this case.
-        if (returnCode != null && returnCode.getValue() == 255) {
+        if (returnCode != null && returnCode.getValue() == ReturnCode.CANCEL) {
             videoDownloader.state = 7;
             if (videoDownloader.live) {
                 videoDownloader.saveToMediaStore(new File(videoDownloader.outputPath), videoDownloader.title + ".mp4");

@@ -38,24 +38,23 @@ public final class DeleteFileDialogListener implements DialogInterface.OnClickLi
    @Override
    public final void onClick(DialogInterface dialog, int which) {
       VideoListAdapter adapter = this.owner.adapter;
-      int i = Build.VERSION.SDK_INT;
       String path = this.path;
       // On API 30 and later the file is removed through a MediaStore delete request that the user
       // confirms. Older versions delete the file directly.
-      if (i >= 30) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
          FragmentActivity activity = adapter.activity;
          long id = VideoListAdapter.getVideoId(path, activity);
          // getVideoId returns 0 when no MediaStore row matches the path, so there is nothing to
          // request.
          if (id == 0L) {
-            Toast.makeText(activity, "File not found", 0).show();
+            Toast.makeText(activity, "File not found", Toast.LENGTH_SHORT).show();
          } else {
             List<Uri> uris = new ArrayList<>();
             uris.add(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id));
             FileBrowserFragment host = adapter.host;
             ArrayList files = host.files;
             try {
-               if (i >= 30) {
+               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                   // Ask the system for permission to delete the media entry
                   IntentSender intentSender = MediaStore.createDeleteRequest(activity.getContentResolver(), uris).getIntentSender();
                   IntentSenderRequest request = new IntentSenderRequest.Builder(intentSender).build();

@@ -42,40 +42,39 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
       switch(item.state - 1) {
          case 0:
             item.status = "⌛ Initializing Download, please wait...";
-            // Visibility 0 is VISIBLE and 8 is GONE.
-            holder.progressLayout.setVisibility(0);
+            holder.progressLayout.setVisibility(View.VISIBLE);
             holder.progressBar.setIndeterminate(true);
-            holder.progressText.setVisibility(8);
-            holder.cancelButton.setVisibility(0);
-            holder.deleteButton.setVisibility(8);
-            holder.retryButton.setVisibility(8);
+            holder.progressText.setVisibility(View.GONE);
+            holder.cancelButton.setVisibility(View.VISIBLE);
+            holder.deleteButton.setVisibility(View.GONE);
+            holder.retryButton.setVisibility(View.GONE);
             break;
          case 1:
-            holder.progressLayout.setVisibility(0);
+            holder.progressLayout.setVisibility(View.VISIBLE);
             holder.progressBar.setIndeterminate(true);
-            holder.progressText.setVisibility(8);
-            holder.cancelButton.setVisibility(0);
-            holder.retryButton.setVisibility(8);
-            holder.deleteButton.setVisibility(8);
+            holder.progressText.setVisibility(View.GONE);
+            holder.cancelButton.setVisibility(View.VISIBLE);
+            holder.retryButton.setVisibility(View.GONE);
+            holder.deleteButton.setVisibility(View.GONE);
             break;
          case 2:
-            holder.progressLayout.setVisibility(0);
+            holder.progressLayout.setVisibility(View.VISIBLE);
             holder.progressBar.setIndeterminate(false);
-            holder.cancelButton.setVisibility(0);
-            holder.deleteButton.setVisibility(8);
-            holder.retryButton.setVisibility(8);
-            holder.progressText.setVisibility(0);
+            holder.cancelButton.setVisibility(View.VISIBLE);
+            holder.deleteButton.setVisibility(View.GONE);
+            holder.retryButton.setVisibility(View.GONE);
+            holder.progressText.setVisibility(View.VISIBLE);
             String str = item.progress + " %";
             holder.progressText.setText(str);
             break;
          case 3:
-            holder.progressLayout.setVisibility(0);
+            holder.progressLayout.setVisibility(View.VISIBLE);
             holder.progressBar.setIndeterminate(false);
-            holder.cancelButton.setVisibility(0);
-            holder.deleteButton.setVisibility(8);
-            holder.progressText.setVisibility(0);
+            holder.cancelButton.setVisibility(View.VISIBLE);
+            holder.deleteButton.setVisibility(View.GONE);
+            holder.progressText.setVisibility(View.VISIBLE);
             holder.progressText.setText(item.progress + " %");
-            holder.retryButton.setVisibility(8);
+            holder.retryButton.setVisibility(View.GONE);
             break;
          case 4:
             // Failures while reading the file size are ignored so binding continues. With no file,
@@ -87,7 +86,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
                      // Integer division truncates: a file of 1,572,864 bytes shows "1 MB", and
                      // anything under 1,048,576 bytes shows "0 MB".
                      long sizeMb = outputFile.length() / 1024L / 1024L;
-                     holder.progressText.setVisibility(0);
+                     holder.progressText.setVisibility(View.VISIBLE);
                      holder.progressText.setText(sizeMb + " MB");
                   }
                }
@@ -95,42 +94,42 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
             }
 
             item.status = "⬇️ Downloading, please wait... ";
-            holder.progressLayout.setVisibility(0);
+            holder.progressLayout.setVisibility(View.VISIBLE);
             holder.progressBar.setIndeterminate(true);
-            holder.cancelButton.setVisibility(0);
-            holder.deleteButton.setVisibility(8);
-            holder.retryButton.setVisibility(8);
+            holder.cancelButton.setVisibility(View.VISIBLE);
+            holder.deleteButton.setVisibility(View.GONE);
+            holder.retryButton.setVisibility(View.GONE);
             break;
          case 5:
-            holder.progressLayout.setVisibility(0);
+            holder.progressLayout.setVisibility(View.VISIBLE);
             holder.progressBar.setProgress(item.progress);
             item.status = "\ud83d\udd03 Merging segments...";
             holder.progressBar.setIndeterminate(true);
-            holder.progressText.setVisibility(8);
-            holder.cancelButton.setVisibility(0);
-            holder.deleteButton.setVisibility(8);
-            holder.retryButton.setVisibility(8);
+            holder.progressText.setVisibility(View.GONE);
+            holder.cancelButton.setVisibility(View.VISIBLE);
+            holder.deleteButton.setVisibility(View.GONE);
+            holder.retryButton.setVisibility(View.GONE);
             break;
          case 6:
-            holder.progressLayout.setVisibility(8);
+            holder.progressLayout.setVisibility(View.GONE);
             item.status = "✅ Operation cancelled.";
-            holder.cancelButton.setVisibility(8);
-            holder.deleteButton.setVisibility(0);
-            holder.retryButton.setVisibility(0);
+            holder.cancelButton.setVisibility(View.GONE);
+            holder.deleteButton.setVisibility(View.VISIBLE);
+            holder.retryButton.setVisibility(View.VISIBLE);
             break;
          case 7:
-            holder.progressLayout.setVisibility(8);
+            holder.progressLayout.setVisibility(View.GONE);
             item.status = "❌ Error occured.";
-            holder.cancelButton.setVisibility(8);
-            holder.deleteButton.setVisibility(0);
-            holder.retryButton.setVisibility(0);
+            holder.cancelButton.setVisibility(View.GONE);
+            holder.deleteButton.setVisibility(View.VISIBLE);
+            holder.retryButton.setVisibility(View.VISIBLE);
             break;
          case 8:
-            holder.progressLayout.setVisibility(8);
+            holder.progressLayout.setVisibility(View.GONE);
             item.status = "✅ Download finished.";
-            holder.cancelButton.setVisibility(8);
-            holder.deleteButton.setVisibility(0);
-            holder.retryButton.setVisibility(8);
+            holder.cancelButton.setVisibility(View.GONE);
+            holder.deleteButton.setVisibility(View.VISIBLE);
+            holder.retryButton.setVisibility(View.GONE);
             break;
          // Any other mapped state changes no views.
          default:

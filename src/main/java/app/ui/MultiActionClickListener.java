@@ -63,7 +63,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
       switch (this.action) {
          // The row is shown as stopped at once, before any FFmpeg session is cancelled.
          case 0:
-            ((DownloadViewHolder)this.target).cancelButton.setVisibility(8);
+            ((DownloadViewHolder)this.target).cancelButton.setVisibility(View.GONE);
             ((DownloadViewHolder)this.target).progressBar.setIndeterminate(false);
             ((DownloadViewHolder)this.target).progressBar.setProgress(100);
             VideoDownloader downloader = (VideoDownloader)this.data;
@@ -95,7 +95,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             fragment.fallbackCheckBox.setChecked(item.fallBackDownload);
             fragment.liveCheckBox.setChecked(item.live);
             fragment.videoHeaders = item.videoHeaders;
-            Toast.makeText(fragment.activity, "Download Information was updated!", 1).show();
+            Toast.makeText(fragment.activity, "Download Information was updated!", Toast.LENGTH_LONG).show();
             CommandRegistry registry = CommandRegistry.getInstance();
             CopyOnWriteArrayList downloads = (CopyOnWriteArrayList)registry.downloads;
             // The list is a CopyOnWriteArrayList, so this removal does not disturb iterators that

@@ -29,16 +29,16 @@ public final class VideoPlayClickListener implements View.OnClickListener {
       // This is a substring test, so a path such as "a.mp4.part" also passes.
       if (((String)this.adapter.filePaths.get(position)).contains(".mp4")) {
          long videoId = VideoListAdapter.getVideoId((String)this.adapter.filePaths.get(position), activity);
-         Intent intent = new Intent("android.intent.action.VIEW");
+         Intent intent = new Intent(Intent.ACTION_VIEW);
          Uri contentUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoId);
          intent.setDataAndType(contentUri, "video/mp4");
          // Flag 1 grants the receiving player read access to the content URI.
-         intent.addFlags(1);
+         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
          // Without a resolving activity, startActivity would throw, so a toast is shown instead.
          if (intent.resolveActivity(activity.getPackageManager()) != null) {
             activity.startActivity(intent);
          } else {
-            Toast.makeText(activity, "No Video Player found", 0).show();
+            Toast.makeText(activity, "No Video Player found", Toast.LENGTH_SHORT).show();
          }
       }
    }

@@ -91,7 +91,7 @@ public abstract class AppUtils {
    public static void logDebug(Object arg, String tag, String format) {
       String logTag = logTag(tag);
       // Level 3 is Log.DEBUG; the message is only formatted when that level is enabled.
-      if(Log.isLoggable(logTag, 3)) {
+      if(Log.isLoggable(logTag, Log.DEBUG)) {
          Object[] args = new Object[]{arg};
          String message = String.format(format, args);
          Log.d(logTag, message);
@@ -101,7 +101,7 @@ public abstract class AppUtils {
    public static void logError(String tag, String message, Exception error) {
       String logTag = logTag(tag);
       // Level 6 is Log.ERROR.
-      if(Log.isLoggable(logTag, 6)) {
+      if(Log.isLoggable(logTag, Log.ERROR)) {
          Log.e(logTag, message, error);
       }
    }
@@ -130,14 +130,14 @@ public abstract class AppUtils {
                      String rawAuthority = uri.getRawAuthority();
                      if(rawAuthority != null) {
                         // Strip user info from the raw authority and split off the port
-                        int atIndex = rawAuthority.indexOf(64);
+                        int atIndex = rawAuthority.indexOf('@');
                         if(atIndex >= 0) {
                            host = rawAuthority.substring(atIndex + 1);
                         } else {
                            host = rawAuthority;
                         }
 
-                        int colonIndex = host.indexOf(58);
+                        int colonIndex = host.indexOf(':');
                         if(colonIndex >= 0) {
                            String portText = host.substring(colonIndex + 1);
                            port = portText.matches("\\d{1,5}") ? Integer.parseInt(portText) : -1;
@@ -170,7 +170,7 @@ public abstract class AppUtils {
       try {
          URL parsed = new URL(url);
          String path = parsed.getPath();
-         int slashIndex = path.lastIndexOf(47);
+         int slashIndex = path.lastIndexOf('/');
          String directory = slashIndex > 0 ? path.substring(0, slashIndex) : "";
          url = new StringBuilder().append(parsed.getProtocol()).append("://").append(parsed.getHost())
                .append(parsed.getPort() != -1 ? ":" + parsed.getPort() : "").append(directory).append("/").toString();
@@ -186,7 +186,7 @@ public abstract class AppUtils {
     */
    public static String logTag(String tag) {
       String result;
-      if(Build.VERSION.SDK_INT >= 26) {
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
          StringBuilder builder = (new StringBuilder("TRuntime.")).append(tag);
          result = builder.toString();
       } else {
@@ -207,7 +207,7 @@ public abstract class AppUtils {
    public static boolean hasFileExtension(String url) {
       try {
          String path = new URL(url).getPath();
-         int slashIndex = path.lastIndexOf(47);
+         int slashIndex = path.lastIndexOf('/');
          if(slashIndex >= 0) {
             path = path.substring(slashIndex + 1);
          }

@@ -28,7 +28,7 @@ public class StartActivity extends AppCompatActivity {
 
         // Clears the stored link before routing, so no link from an earlier launch stays in the
         // settings file. commit writes synchronously, before TabActivity is started.
-        SharedPreferences sharedPreferences = getSharedPreferences("settings", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("settings", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("link", "");
         editor.commit();
