@@ -16,24 +16,24 @@ import java.security.GeneralSecurityException;
  */
 public final class ButtonClickListener implements View.OnClickListener {
     public final int action;
-    public final RewardAdFragment AdFragment;
+    public final RewardAdFragment fragment;
 
     @Override
     public final void onClick(View view) {
         switch(action) {
         case 0:
-            Context context = AdFragment.context;
-            String accountId = AdFragment.accountId;
+            Context context = fragment.context;
+            String accountId = fragment.accountId;
             ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("Copied Text", accountId));
-            Toast.makeText(AdFragment.context, "Account ID " + AdFragment.accountId + " copied to Clipboard!", Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.context, "Account ID " + fragment.accountId + " copied to Clipboard!", Toast.LENGTH_LONG).show();
             break;
         case 1:
-            AdFragment.showConsentForm(true);
+            fragment.showConsentForm(true);
             break;
         case 2:
             // The label changes first; the fragment makes the same loadAdFrequency call on creation.
-            AdFragment.pleaseWaitButton.setText("Advertisement is loading...");
-            BackendClient.loadAdFrequency(AdFragment.context, AdFragment.adFragment);
+            fragment.pleaseWaitButton.setText("Advertisement is loading...");
+            BackendClient.loadAdFrequency(fragment.context, fragment.adFragment);
             break;
         // The watch button passes 3, which lands here.
         default:
@@ -42,9 +42,9 @@ public final class ButtonClickListener implements View.OnClickListener {
                 if (false) {
                     throw (GeneralSecurityException) null;
                 }
-                AdFragment.showRewardedAd();
+                fragment.showRewardedAd();
             } catch (GeneralSecurityException e) {
-                Toast.makeText(AdFragment.context, "Ad could not loaded!", Toast.LENGTH_LONG).show();
+                Toast.makeText(fragment.context, "Ad could not loaded!", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -52,7 +52,7 @@ public final class ButtonClickListener implements View.OnClickListener {
 
     public ButtonClickListener(RewardAdFragment fragment, int action) {
         this.action = action;
-        AdFragment = fragment;
+        this.fragment = fragment;
     }
 
 }

@@ -17,9 +17,9 @@ public final class ConsentFormLoadListener implements UserMessagingPlatform.OnCo
     public final void onConsentFormLoadSuccess(ConsentForm form) {
         RewardAdFragment fragment = this.fragment;
         boolean forceShow = this.forceShow;
-        ConsentInformation session = fragment.consentForm;
+        ConsentInformation consentInformation = fragment.consentInformation;
         // the form is only shown when consent is required, unless it is forced
-        if (session.getConsentStatus() != 2 && !forceShow) {
+        if (consentInformation.getConsentStatus() != 2 && !forceShow) {
             return;
         }
         Activity activity = fragment.activity;

@@ -233,8 +233,8 @@ public class HomeFragment extends Fragment implements UserInfoListener {
         // A Handler built with no arguments posts to this thread's Looper. The task first runs
         // after 1000 ms.
         Handler refreshHandler = new Handler();
-        RefreshTask liverefresher = new RefreshTask(this, refreshHandler);
-        refreshHandler.postDelayed(liverefresher, 1000);
+        RefreshTask refreshTask = new RefreshTask(this, refreshHandler);
+        refreshHandler.postDelayed(refreshTask, 1000);
 
         return root;
     }

@@ -58,7 +58,7 @@ public class RewardAdFragment extends Fragment implements UserInfoListener {
      * Starts empty rather than null, so copying and showing an ad work before user info arrives.
      */
     public String accountId = "";
-    public ConsentInformation consentForm;
+    public ConsentInformation consentInformation;
 
 
     @Override
@@ -102,17 +102,17 @@ public class RewardAdFragment extends Fragment implements UserInfoListener {
         // The watch button stays hidden until AdLoadCallback.onAdLoaded stores an ad.
         watchVideoButton.setVisibility(View.GONE);
 
-        consentForm = UserMessagingPlatform.getConsentInformation(activity);
+        consentInformation = UserMessagingPlatform.getConsentInformation(activity);
 
         ConsentDebugSettings debugSettings = new ConsentDebugSettings.Builder(activity).setDebugGeography(1).build();
 
-        ConsentRequestParameters delegate = new ConsentRequestParameters.Builder()
+        ConsentRequestParameters requestParameters = new ConsentRequestParameters.Builder()
                 .setTagForUnderAgeOfConsent(false).setConsentDebugSettings(debugSettings).build();
 
         // request a consent information update
         RewardEarnedListener updateListener = new RewardEarnedListener(this);
         ConsentCallback failureCallback = new ConsentCallback();
-        consentForm.requestConsentInfoUpdate(activity, delegate, updateListener, failureCallback);
+        consentInformation.requestConsentInfoUpdate(activity, requestParameters, updateListener, failureCallback);
 
 
         copyButton.setOnClickListener(new ButtonClickListener(this, 0));

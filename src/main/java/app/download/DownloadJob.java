@@ -29,17 +29,15 @@ public final class DownloadJob implements Callable {
     public final Object call() {
         switch(type) {
             case 0:
-            final VideoDownloader task = this.task;
             try {
-                final VideoDownloader task0 = task;
-                task0.state = 3;
-                task0.listener.updateNotification();
+                task.state = 3;
+                task.listener.updateNotification();
 
-                Connection request = Jsoup.connect(task0.playlistLink);
-                request.headers(task0.videoHeaders.getHeaders());
+                Connection request = Jsoup.connect(task.playlistLink);
+                request.headers(task.videoHeaders.getHeaders());
                 request.ignoreContentType(true);
                 
-                String userAgent = task0.videoHeaders.getUserAgent();
+                String userAgent = task.videoHeaders.getUserAgent();
                 request.userAgent(userAgent);
 
                 Connection.Response response = request.execute();
@@ -51,7 +49,7 @@ public final class DownloadJob implements Callable {
                 int segmentCount = entries.size();
                 Iterator entryIterator = entries.iterator();
 
-                Optional fallback;
+                Optional segmentMap;
 
                 while(entryIterator.hasNext()) {
                     String segmentPath;
@@ -60,25 +58,25 @@ public final class DownloadJob implements Callable {
 
                     String segmentUrl = null;
 
-                    fallback = entry.segmentMap();
+                    segmentMap = entry.segmentMap();
 
-                    task0.progress = (int) ((double) index / (double) segmentCount * 100.0D);
+                    task.progress = (int) ((double) index / (double) segmentCount * 100.0D);
 
                     StringBuilder statusBuilder = (new StringBuilder()).append("\u231b Checking ").append(index).append(" of ").append(segmentCount);
-                    task0.status = statusBuilder.append(" Segments").toString();
+                    task.status = statusBuilder.append(" Segments").toString();
 
-                    if (fallback.isPresent()) {
-                        segmentPath = ((SegmentMap) fallback.get()).uri();
-                        task0.fallBackDownload = true;
+                    if (segmentMap.isPresent()) {
+                        segmentPath = ((SegmentMap) segmentMap.get()).uri();
+                        task.fallBackDownload = true;
                     } else {
                         segmentPath = entry.uri();
                     }
 
-                    if (!task0.enabled) {
+                    if (!task.enabled) {
                         break;
                     }
 
-                    if(task0.urlType != 1) {
+                    if(task.urlType != 1) {
                         boolean validPath;
                         try {
                             new URL(segmentPath);
@@ -86,12 +84,12 @@ public final class DownloadJob implements Callable {
                         } catch (Exception e) {
                             validPath = false;
                         }
-                        if(validPath && AppUtils.checkUrlReachable(segmentPath, task0.videoHeaders.getHeaders())) {
-                            task0.urlType = 1;
-                            task0.segments.add(segmentPath);
+                        if(validPath && AppUtils.checkUrlReachable(segmentPath, task.videoHeaders.getHeaders())) {
+                            task.urlType = 1;
+                            task.segments.add(segmentPath);
                         } else {
-                            segmentUrl = AppUtils.extractOrigin(task0.playlistLink) + segmentPath;
-                            boolean useOrigin = task0.urlType == 2;
+                            segmentUrl = AppUtils.extractOrigin(task.playlistLink) + segmentPath;
+                            boolean useOrigin = task.urlType == 2;
                             if(!useOrigin) {
                                 boolean validOriginUrl;
                                 try {
@@ -100,13 +98,13 @@ public final class DownloadJob implements Callable {
                                 } catch (Exception e) {
                                     validOriginUrl = false;
                                 }
-                                useOrigin = validOriginUrl && AppUtils.checkUrlReachable(segmentUrl, task0.videoHeaders.getHeaders());
+                                useOrigin = validOriginUrl && AppUtils.checkUrlReachable(segmentUrl, task.videoHeaders.getHeaders());
                             }
                             if(useOrigin) {
-                                task0.urlType = 2;
-                                task0.segments.add(segmentUrl);
-                            } else if(task0.urlType == 3) {
-                                segmentUrl = AppUtils.stripUrlFilename(task0.playlistLink) + segmentPath;
+                                task.urlType = 2;
+                                task.segments.add(segmentUrl);
+                            } else if(task.urlType == 3) {
+                                segmentUrl = AppUtils.stripUrlFilename(task.playlistLink) + segmentPath;
                                 boolean validStrippedUrl;
                                 try {
                                     new URL(segmentUrl);
@@ -115,12 +113,12 @@ public final class DownloadJob implements Callable {
                                     validStrippedUrl = false;
                                 }
                                 if(validStrippedUrl)
-                                    task0.segments.add(segmentUrl);
+                                    task.segments.add(segmentUrl);
                                 else
-                                    task0.handleError(new Exception("Url incorrect 1"));
-                            } else if(task0.urlType < 0) {
-                                task0.urlType = 3;
-                                segmentUrl = AppUtils.stripUrlFilename(task0.playlistLink) + segmentPath;
+                                    task.handleError(new Exception("Url incorrect 1"));
+                            } else if(task.urlType < 0) {
+                                task.urlType = 3;
+                                segmentUrl = AppUtils.stripUrlFilename(task.playlistLink) + segmentPath;
                                 boolean validStrippedUrl;
                                 try {
                                     new URL(segmentUrl);
@@ -128,15 +126,15 @@ public final class DownloadJob implements Callable {
                                 } catch (Exception e) {
                                     validStrippedUrl = false;
                                 }
-                                if(validStrippedUrl && AppUtils.checkUrlReachable(segmentUrl, task0.videoHeaders.getHeaders()))
-                                    task0.segments.add(segmentUrl);
+                                if(validStrippedUrl && AppUtils.checkUrlReachable(segmentUrl, task.videoHeaders.getHeaders()))
+                                    task.segments.add(segmentUrl);
                                 else
-                                    task0.handleError(new Exception("Url incorrect 2"));
+                                    task.handleError(new Exception("Url incorrect 2"));
                             }
                         }
                     } else {
-                        task0.urlType = 1;
-                        task0.segments.add(segmentPath);
+                        task.urlType = 1;
+                        task.segments.add(segmentPath);
                     }
                     index++;
                 }   return Boolean.TRUE;

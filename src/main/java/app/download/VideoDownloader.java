@@ -66,24 +66,24 @@ public final class VideoDownloader {
             String m3u8URL,
             VideoHeaders videoHeaders,
             String title,
-            boolean isNotLive,
+            boolean isLive,
             boolean fallbackDownload,
             DownloadService listener
     ) {
         this.enabled = true;
-        StringBuilder randomSB = new StringBuilder();
+        StringBuilder saltBuilder = new StringBuilder();
         Random rand = new Random();
         // 36 characters, so nextFloat() in [0, 1) times 36 gives an index from 0 to 35; for
         // example, 0.5 gives 18, the letter S.
-        String AlphaNumericString = "ABCDEFGHIJKLMNOPQRSTUVWXYZ" + "1234567890";
+        String alphaNumeric = "ABCDEFGHIJKLMNOPQRSTUVWXYZ" + "1234567890";
         // Ten characters from 36 symbols give 36^10 possible salts.
-        while (randomSB.length() < 10) {
-            randomSB.append(
-                    AlphaNumericString.charAt(
+        while (saltBuilder.length() < 10) {
+            saltBuilder.append(
+                    alphaNumeric.charAt(
                             (int) (rand.nextFloat()
-                                    * AlphaNumericString.length())));
+                                    * alphaNumeric.length())));
         }
-        this.randomSalt = randomSB.toString();
+        this.randomSalt = saltBuilder.toString();
         this.segments = new ArrayList();
         this.fileType = 1;
         this.disposables = new CompositeDisposable();
@@ -91,7 +91,7 @@ public final class VideoDownloader {
         this.playlistLink = m3u8URL;
         this.videoHeaders = videoHeaders;
         this.title = title;
-        this.live = isNotLive;
+        this.live = isLive;
         this.fallBackDownload = fallbackDownload;
         this.listener = listener;
         if (this.videoHeaders == null) {

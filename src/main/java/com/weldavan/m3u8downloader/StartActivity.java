@@ -50,12 +50,12 @@ public class StartActivity extends AppCompatActivity {
 
             if (getIntent().getExtras().get(Intent.EXTRA_STREAM) != null) {
 
-                final Uri referenceTest = (android.net.Uri) getIntent().getExtras().get(Intent.EXTRA_STREAM);
-                System.out.println("Test" + referenceTest.toString());
+                final Uri streamUri = (android.net.Uri) getIntent().getExtras().get(Intent.EXTRA_STREAM);
+                System.out.println("Test" + streamUri.toString());
                 RealPathUtil pathUtil = new RealPathUtil();
                 // The stream Uri is turned into a path by RealPathUtil, and the path string is
                 // forwarded instead of the Uri.
-                String path = pathUtil.getRealPath(this, referenceTest);
+                String path = pathUtil.getRealPath(this, streamUri);
 
                 Intent i = new Intent(this, TabActivity.class);
                 i.putExtra("link", path.toString());

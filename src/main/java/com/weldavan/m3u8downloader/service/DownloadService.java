@@ -58,7 +58,7 @@ public class DownloadService extends Service {
         }
 
         String link = intent.getStringExtra("link");
-        String outputFileName = intent.getStringExtra("title");
+        String title = intent.getStringExtra("title");
         String headers = intent.getStringExtra("headers");
         boolean isLive = intent.getBooleanExtra("isLive", false);
         boolean isFallback = intent.getBooleanExtra("isFallback", false);
@@ -78,12 +78,12 @@ public class DownloadService extends Service {
         // notification instead of adding another.
         startForeground(1001, this.notificationHelper.createNotification(1, "Starting Downloads...", true));
 
-        VideoDownloader command = new VideoDownloader(getApplicationContext(), link, videoHeaders, outputFileName, isLive, isFallback, this);
+        VideoDownloader download = new VideoDownloader(getApplicationContext(), link, videoHeaders, title, isLive, isFallback, this);
 
         // The cast assumes the registry holds a CopyOnWriteArrayList. The loop in
         // updateNotification then iterates a snapshot, so concurrent adds do not break it.
-        CopyOnWriteArrayList<VideoDownloader> commands = (CopyOnWriteArrayList<VideoDownloader>) CommandRegistry.getInstance().downloads;
-        commands.add(command);
+        CopyOnWriteArrayList<VideoDownloader> downloads = (CopyOnWriteArrayList<VideoDownloader>) CommandRegistry.getInstance().downloads;
+        downloads.add(download);
 
         updateNotification();
 
@@ -97,7 +97,7 @@ public class DownloadService extends Service {
      * updates.
      */
     public final synchronized void updateNotification() {
-        CopyOnWriteArrayList<VideoDownloader> commands = (CopyOnWriteArrayList<VideoDownloader>) CommandRegistry.getInstance().downloads;
+        CopyOnWriteArrayList<VideoDownloader> downloads = (CopyOnWriteArrayList<VideoDownloader>) CommandRegistry.getInstance().downloads;
 
         StringBuilder stringBuilder = new StringBuilder();
 
@@ -107,22 +107,22 @@ public class DownloadService extends Service {
 
         // States 1 to 6 count as running, 7 and 8 as cancelled, and 9 as finished. Any other state
         // is not counted.
-        for (VideoDownloader command : commands) {
-            if (command.state == 4 ||
-                    command.state == 3 ||
-                    command.state == 5 ||
-                    command.state == 1 ||
-                    command.state == 6 ||
-                    command.state == 2) {
+        for (VideoDownloader download : downloads) {
+            if (download.state == 4 ||
+                    download.state == 3 ||
+                    download.state == 5 ||
+                    download.state == 1 ||
+                    download.state == 6 ||
+                    download.state == 2) {
                 inProgressCount++;
             }
 
-            if (command.state == 7 ||
-                    command.state == 8) {
+            if (download.state == 7 ||
+                    download.state == 8) {
                 errorCount++;
             }
 
-            if (command.state == 9) {
+            if (download.state == 9) {
                 finishCount++;
             }
         }
