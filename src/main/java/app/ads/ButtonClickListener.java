@@ -8,8 +8,6 @@ import android.widget.Toast;
 
 import com.weldavan.m3u8downloader.api.BackendClient;
 
-import java.security.GeneralSecurityException;
-
 /**
  * One listener class serves four buttons, chosen by action. 0 is copy, 1 is privacy, 2 is reload,
  * and anything else shows the ad.
@@ -37,15 +35,7 @@ public final class ButtonClickListener implements View.OnClickListener {
             break;
         // The watch button passes 3, which lands here.
         default:
-            try {
-                // the call can throw this checked exception without declaring it
-                if (false) {
-                    throw (GeneralSecurityException) null;
-                }
-                fragment.showRewardedAd();
-            } catch (GeneralSecurityException e) {
-                Toast.makeText(fragment.context, "Ad could not loaded!", Toast.LENGTH_LONG).show();
-            }
+            fragment.showRewardedAd();
         }
 
     }

@@ -33,9 +33,6 @@ import com.weldavan.m3u8downloader.api.BackendClient;
 import com.weldavan.m3u8downloader.api.datatypes.UserInfo;
 import com.weldavan.m3u8downloader.api.datatypes.VideoHeaders;
 
-import java.util.ArrayList;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 public class HomeFragment extends Fragment implements UserInfoListener {
 
     public HomeFragment rootFragment;
@@ -69,14 +66,14 @@ public class HomeFragment extends Fragment implements UserInfoListener {
         LayoutInflater inflater = LayoutInflater.from(context);
         View row = inflater.inflate(R.layout.item_header_row, container, false);
 
-        TextView keyField = (EditText) row.findViewById(R.id.header_key);
+        TextView keyField = row.findViewById(R.id.header_key);
         // The float overload of setTextSize uses sp units.
         keyField.setTextSize(12.0f);
 
-        TextView valueField = (EditText) row.findViewById(R.id.header_value);
+        TextView valueField = row.findViewById(R.id.header_value);
         valueField.setTextSize(12.0f);
 
-        ImageButton deleteBtn = (ImageButton) row.findViewById(R.id.delete_header_button);
+        ImageButton deleteBtn = row.findViewById(R.id.delete_header_button);
 
         keyField.setText(key);
         valueField.setText(value);
@@ -134,18 +131,13 @@ public class HomeFragment extends Fragment implements UserInfoListener {
 
         BaseBundle args = getArguments();
 
-        RecyclerView recycler = (RecyclerView) root.findViewById(R.id.command_output);
+        RecyclerView recycler = root.findViewById(R.id.command_output);
         recycler.setLayoutManager(new LinearLayoutManager(this.activity, LinearLayoutManager.VERTICAL, false));
 
-        FragmentActivity activity = this.activity;
-        Object initialItems = CommandRegistry.getInstance().downloads;
-        // The adapter shows the registry's live download list directly. The cast requires it to be
-        // a CopyOnWriteArrayList, whose iterators work on a snapshot while items are added.
-        CopyOnWriteArrayList items = (CopyOnWriteArrayList) initialItems;
-
         DownloadListAdapter adapter = new DownloadListAdapter();
-        ArrayList<String> tempList = new ArrayList<>();
-        adapter.items = items;
+        // The adapter shows the registry's live download list directly, a CopyOnWriteArrayList
+        // whose iterators work on a snapshot while items are added.
+        adapter.items = CommandRegistry.getInstance().downloads;
         adapter.inflater = LayoutInflater.from(activity);
         adapter.fragment = this;
 
@@ -160,7 +152,7 @@ public class HomeFragment extends Fragment implements UserInfoListener {
         this.freeSpaceText = root.findViewById(R.id.freeSpace);
         this.liveCheckBox = root.findViewById(R.id.live);
         this.fallbackCheckBox = root.findViewById(R.id.fallback);
-        this.editHeadersButton = (Button) root.findViewById(R.id.edit_headers);
+        this.editHeadersButton = root.findViewById(R.id.edit_headers);
 
         // Arguments are optional. Without them the inputs stay empty and videoHeaders stays null.
         if (args != null) {
@@ -169,8 +161,7 @@ public class HomeFragment extends Fragment implements UserInfoListener {
             String headers = args.getString("headers");
 
             JsonConverter converter = new JsonConverter();
-            Object parsed = converter.parse(headers);
-            VideoHeaders headersObj = (VideoHeaders) parsed;
+            VideoHeaders headersObj = converter.parse(headers);
             this.videoHeaders = headersObj;
 
             // If the headers string parses to null, both checkboxes are unchecked.
@@ -196,8 +187,7 @@ public class HomeFragment extends Fragment implements UserInfoListener {
         RunClickListener runListener = new RunClickListener(this);
         this.runButton.setOnClickListener(runListener);
 
-        FragmentActivity editHeadersHost = this.activity;
-        MultiActionClickListener editHeaders = new MultiActionClickListener(this, editHeadersHost);
+        MultiActionClickListener editHeaders = new MultiActionClickListener(this, this.activity);
         this.editHeadersButton.setOnClickListener(editHeaders);
 
         // Same calculation as StorageUsageTimer, done here so the bar is filled at once instead of

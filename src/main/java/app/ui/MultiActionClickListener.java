@@ -83,7 +83,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
             }
 
             downloader.listener.updateNotification();
-            ((VideoDownloader)this.data).enabled = false;
             break;
          case 1:
             final HomeFragment fragment = ((DownloadListAdapter)this.target).fragment;
@@ -97,7 +96,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             fragment.videoHeaders = item.videoHeaders;
             Toast.makeText(fragment.activity, "Download Information was updated!", Toast.LENGTH_LONG).show();
             CommandRegistry registry = CommandRegistry.getInstance();
-            CopyOnWriteArrayList downloads = (CopyOnWriteArrayList)registry.downloads;
+            CopyOnWriteArrayList<VideoDownloader> downloads = registry.downloads;
             // The list is a CopyOnWriteArrayList, so this removal does not disturb iterators that
             // other code holds on it.
             downloads.remove(item);

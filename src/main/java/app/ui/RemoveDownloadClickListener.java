@@ -25,7 +25,7 @@ public final class RemoveDownloadClickListener implements View.OnClickListener {
    public final void onClick(View v) {
       CommandRegistry registry = CommandRegistry.getInstance();
       VideoDownloader item = this.item;
-      CopyOnWriteArrayList downloads = (CopyOnWriteArrayList)registry.downloads;
+      CopyOnWriteArrayList<VideoDownloader> downloads = registry.downloads;
       // The row's position is looked up now, as earlier removals may have moved it since the bind.
       int position = downloads.indexOf(item);
       downloads.remove(item);

@@ -16,7 +16,6 @@ import androidx.viewpager.widget.ViewPager;
 import callbacks.PermissionResultCallback;
 
 import com.google.android.material.tabs.TabLayout;
-import com.weldavan.m3u8downloader.api.datatypes.VideoHeaders;
 
 import app.consent.ConsentCallback;
 
@@ -117,7 +116,7 @@ public class TabActivity extends AppCompatActivity {
                 home.titleInput.setText(ttl);
 
                 // update header-based checkboxes
-                home.videoHeaders = (VideoHeaders) new JsonConverter().fromJson(hdr);
+                home.videoHeaders = new JsonConverter().fromJson(hdr);
                 if (home.videoHeaders != null) {
                     home.liveCheckBox.setChecked(home.videoHeaders.isLive());
                     home.fallbackCheckBox.setChecked(home.videoHeaders.isFallback());

@@ -2,7 +2,6 @@ package com.weldavan.m3u8downloader.service;
 
 import app.events.IdleTimeoutTask;
 
-import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -46,7 +45,6 @@ public class DownloadService extends Service {
 
         NotificationHelper helper = new NotificationHelper();
         helper.service = this;
-        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         this.notificationHelper = helper;
     }
 
@@ -72,7 +70,7 @@ public class DownloadService extends Service {
 
         if (!wifiLock.isHeld()) wifiLock.acquire();
 
-        VideoHeaders videoHeaders = (VideoHeaders) new JsonConverter().fromJson(headers);
+        VideoHeaders videoHeaders = new JsonConverter().fromJson(headers);
 
         // Every startForeground call here uses id 1001, so each update replaces the one
         // notification instead of adding another.
@@ -80,9 +78,9 @@ public class DownloadService extends Service {
 
         VideoDownloader download = new VideoDownloader(getApplicationContext(), link, videoHeaders, title, isLive, isFallback, this);
 
-        // The cast assumes the registry holds a CopyOnWriteArrayList. The loop in
-        // updateNotification then iterates a snapshot, so concurrent adds do not break it.
-        CopyOnWriteArrayList<VideoDownloader> downloads = (CopyOnWriteArrayList<VideoDownloader>) CommandRegistry.getInstance().downloads;
+        // The registry holds a CopyOnWriteArrayList: the loop in updateNotification iterates a
+        // snapshot, so concurrent adds do not break it.
+        CopyOnWriteArrayList<VideoDownloader> downloads = CommandRegistry.getInstance().downloads;
         downloads.add(download);
 
         updateNotification();
@@ -97,7 +95,7 @@ public class DownloadService extends Service {
      * updates.
      */
     public final synchronized void updateNotification() {
-        CopyOnWriteArrayList<VideoDownloader> downloads = (CopyOnWriteArrayList<VideoDownloader>) CommandRegistry.getInstance().downloads;
+        CopyOnWriteArrayList<VideoDownloader> downloads = CommandRegistry.getInstance().downloads;
 
         StringBuilder stringBuilder = new StringBuilder();
 
