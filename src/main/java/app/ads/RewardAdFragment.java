@@ -111,7 +111,7 @@ public class RewardAdFragment extends Fragment implements UserInfoListener {
 
         // request a consent information update
         RewardEarnedListener updateListener = new RewardEarnedListener(this);
-        ConsentCallback failureCallback = new ConsentCallback();
+        ConsentCallback failureCallback = new ConsentCallback(8);
         consentInformation.requestConsentInfoUpdate(activity, requestParameters, updateListener, failureCallback);
 
 
@@ -139,7 +139,7 @@ public class RewardAdFragment extends Fragment implements UserInfoListener {
         Activity activity = this.activity;
         ConsentFormLoadListener loadListener = new ConsentFormLoadListener(this, forceShow);
 
-        ConsentCallback callback = new ConsentCallback();
+        ConsentCallback callback = new ConsentCallback(9);
 
         // The load result arrives either at loadListener or at callback.
         UserMessagingPlatform.loadConsentForm(activity, loadListener, callback);

@@ -12,11 +12,17 @@ import com.google.android.ump.UserMessagingPlatform;
 import io.reactivex.rxjava3.functions.Consumer;
 
 /**
- * Small callbacks that log what they get: RxJava's global error handler, the consent-update and
- * consent-form load failures, and FFmpeg's log and statistics callbacks.
+ * Small callbacks chosen by kind: 7 RxJava's global error handler, 8 consent-update failure,
+ * 9 consent-form load failure, 18 FFmpeg log callback, 19 FFmpeg statistics callback.
  */
 public final class ConsentCallback implements Consumer<Throwable>, LogCallback, StatisticsCallback,
         ConsentInformation.OnConsentInfoUpdateFailureListener, UserMessagingPlatform.OnConsentFormLoadFailureListener {
+    public final int kind;
+
+    public ConsentCallback(int kind) {
+        this.kind = kind;
+    }
+
     @Override
     public void accept(Throwable error) {
         Log.e("RxJava", "Undeliverable error", error);

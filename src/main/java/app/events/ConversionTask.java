@@ -102,7 +102,7 @@ public final class ConversionTask implements Supplier {
             // Session results come back through a kind 7 ConversionTask that wraps this emitter,
             // and its onSessionComplete maps them to a state. If executeAsync throws, the catch
             // reports the error unless the emitter is already disposed.
-            videoDownloader.conversionOutcome = FFmpegKit.executeAsync(command, new ConversionTask(videoDownloader, 7, conversionEmitter)::onSessionComplete, new ConsentCallback(), new ConsentCallback());
+            videoDownloader.conversionOutcome = FFmpegKit.executeAsync(command, new ConversionTask(videoDownloader, 7, conversionEmitter)::onSessionComplete, new ConsentCallback(18), new ConsentCallback(19));
             ConversionListener conversionListener = new ConversionListener(videoDownloader);
             conversionEmitter.setCancellable(conversionListener);
         } catch (Exception e) {

@@ -51,7 +51,7 @@ public class TabActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tab_activity);
 
-        RxJavaPlugins.setErrorHandler(new ConsentCallback());
+        RxJavaPlugins.setErrorHandler(new ConsentCallback(7));
 
         instance = this;
         tabLayout = findViewById(R.id.tablayout);
