@@ -27,8 +27,7 @@ public final class AdLoadCallback extends RewardedAdLoadCallback {
     }
 
     @Override
-    public final void onAdLoaded(RewardedAd loaded) {
-        RewardedAd ad = loaded;
+    public final void onAdLoaded(RewardedAd ad) {
         this.fragment.rewardedAd = ad;
         // The watch button appears only once an ad is stored, replacing the wait button.
         this.fragment.watchVideoButton.setVisibility(View.VISIBLE);

@@ -13,7 +13,6 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.channels.FileChannel;
@@ -60,7 +59,7 @@ public final class SegmentDownloader implements Action, Consumer, Supplier, Func
                 if (!this.task.enabled) break;
                 if(segmentUrl.contains(".m4s")) this.task.fileType = 2;
                 try {
-                    URLConnection connection = (HttpURLConnection) (new URL(segmentUrl)).openConnection();
+                    URLConnection connection = new URL(segmentUrl).openConnection();
                     Iterator<Map.Entry<String, String>> headerIterator = this.task.videoHeaders.getHeaders().entrySet().iterator();
 
                     Map.Entry<String, String> header;

@@ -60,9 +60,8 @@ public final class ConversionTask implements Supplier {
     }
 
     public void onSessionComplete(FFmpegSession conversionOutcome) {
-        ConversionTask conversionTask = this;
-        VideoDownloader videoDownloader = (VideoDownloader) conversionTask.first;
-        CompletableEmitter conversionEmitter = (CompletableEmitter) conversionTask.second;
+        VideoDownloader videoDownloader = (VideoDownloader) this.first;
+        CompletableEmitter conversionEmitter = (CompletableEmitter) this.second;
         ReturnCode returnCode = conversionOutcome.getReturnCode();
         // Only exit code 0 counts as success: state 9, the output is saved as title plus ".mp4",
         // and the emitter completes.
@@ -95,9 +94,8 @@ public final class ConversionTask implements Supplier {
     }
 
     public void startConversion(CompletableEmitter conversionEmitter) {
-        ConversionTask conversionTask = this;
-        VideoDownloader videoDownloader = (VideoDownloader) conversionTask.first;
-        String command = (String) conversionTask.second;
+        VideoDownloader videoDownloader = (VideoDownloader) this.first;
+        String command = (String) this.second;
         try {
             // Session results come back through a kind 7 ConversionTask that wraps this emitter,
             // and its onSessionComplete maps them to a state. If executeAsync throws, the catch
